@@ -1,0 +1,138 @@
+package com.valrara.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.framework.core.AppContext;
+import com.framework.core.base.BaseActivity;
+import com.framework.core.base.BaseFragment;
+import com.framework.core.pojos.User;
+import com.framework.core.utils.UIHelper;
+import com.framework.core.view.SimpleDialog;
+import com.framework.xutils.ViewUtils;
+import com.framework.xutils.view.annotation.ViewInject;
+import com.velvabex.activity.FragmentActivity;
+import com.velvabex.adapter.BannerPagerAdapter;
+import com.velvabex.qdg_container.R;
+
+/**
+ * 场站+船代首页
+ */
+public class StationShippingHomepage extends BaseFragment implements View.OnClickListener {
+    /**
+     * Filled by ViewUtils.inject in onCreateView and null before that call.
+     */
+    @ViewInject(R.id.viewpager_banner)
+    private ViewPager viewpager_banner;
+    @ViewInject(R.id.tv_welcome_company)
+    private TextView tv_welcome_company;
+    @ViewInject(R.id.tv_eir)
+    TextView tv_eir;
+    @ViewInject(R.id.tv_eir_station)
+    TextView tv_eir_station;
+
+    /**
+     * For users who have both roles. One entry opens the shipping agency screens and the other
+     * opens the station screens.
+     */
+    public static StationShippingHomepage newInstance() {
+        StationShippingHomepage vehiclesHomepage = new StationShippingHomepage();
+        return vehiclesHomepage;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.shipping_station_homepage_layout, container, false);
+        // The action bar only touches the host activity. Injection must come before
+        // tv_welcome_company is used.
+        initActionBar();
+        ViewUtils.inject(this, view);
+        User user = AppContext.getInstance().currentUser();
+        // Appends to the layout's own text, e.g. an abbreviation "X" and a contact "Y" add "X(Y)".
+        tv_welcome_company.setText(tv_welcome_company.getText() + user.abbreviation + "(" + user.contactname + ")");
+        setClickListeners();
+        initViewPager();
+        return view;
+    }
+
+    private void initActionBar() {
+        // The host must be a BaseActivity, or this cast throws.
+        BaseActivity activity = (BaseActivity) mActivity;
+        activity.setActionBar(getResources().getString(R.string.app_name), true);
+        activity.rightImgButton.setImageResource(R.drawable.kefu);
+        activity.rightImgButton.setVisibility(View.VISIBLE);
+        // 显示客服热线
+        activity.rightImgButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String tel = getString(R.string.service_phone);
+                getString(R.string.service_phone_night);
+
+                new SimpleDialog(mActivity, true).
+                        show("客服热线",tel.concat("转6"), "取消", null, "立即拨打", null, null, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // Hyphens are removed before dialing, e.g. "400-100-200" becomes
+                                // "tel:400100200". The dialer opens without placing the call.
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel.replace("-", "")));
+                                startActivity(intent);
+                            }
+                        });
+            }
+        });
+    }
+
+    private void initViewPager() {
+        // The banner holds a single fixed image.
+        ImageView[] imageViews = new ImageView[1];
+        ImageView imageView;
+        for (int i = 0; i < imageViews.length; i++) {
+            imageView = new ImageView(mActivity);
+            imageView.setImageResource(R.drawable.container);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageViews[i] = imageView;
+        }
+
+        viewpager_banner.setAdapter(new BannerPagerAdapter(imageViews));
+    }
+
+    /**
+     * Both entries share this fragment's onClick and are told apart by view id.
+     */
+    private void setClickListeners() {
+        tv_eir.setOnClickListener(this);
+        tv_eir_station.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each case passes a different tab host class name in the "fragment" extra to
+        // FragmentActivity.
+        Intent intent = new Intent();
+        String fManager = null;
+        switch (v.getId()) {
+            // tv_eir opens the shipping agency screens; tv_eir_station opens the station screens.
+            case R.id.tv_eir:
+                fManager = ShippingAgencyEirHomeFragment.class.getName();
+                if (fManager.contains("Fragment")) {
+                    intent.putExtra("fragment", fManager);
+                    UIHelper.startActivity(mActivity, FragmentActivity.class, intent);
+                }
+                break;
+            case R.id.tv_eir_station:
+                fManager = StationEirHomeFragment.class.getName();
+                if (fManager.contains("Fragment")) {
+                    intent.putExtra("fragment", fManager);
+                    UIHelper.startActivity(mActivity, FragmentActivity.class, intent);
+                }
+                break;
+        }
+    }
+}

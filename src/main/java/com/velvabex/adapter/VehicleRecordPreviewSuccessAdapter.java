@@ -1,0 +1,70 @@
+package com.velvabex.adapter;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.framework.core.base.ListBaseAdapter;
+import com.framework.core.utils.DateUtils;
+import com.framework.core.utils.StringUtils;
+import com.framework.xutils.ViewUtils;
+import com.framework.xutils.view.annotation.ViewInject;
+import com.velvabex.bean.JyCarBean;
+import com.velvabex.qdg_container.R;
+
+import java.util.Date;
+
+/**
+ * Row view for a vehicle record that passed preview, showing plate, electronic plate, VIN and
+ * date.
+ */
+public class VehicleRecordPreviewSuccessAdapter extends
+		ListBaseAdapter<JyCarBean> {
+
+	@Override
+	protected View getRealView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		// A recycled view without a holder tag is inflated fresh instead of being cast.
+		if (convertView == null || convertView.getTag() == null) {
+			convertView = View.inflate(parent.getContext(), R.layout.record_previewsuccess_listitem, null);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// mDatas comes from ListBaseAdapter, and position must fall within it.
+		JyCarBean jyCarBean = mDatas.get(position);
+		viewHolder.tv_vehicle_no.setText(StringUtils.valueOf(jyCarBean.carNumber));
+		viewHolder.tv_electric_no.setText(StringUtils.valueOf(jyCarBean.ePlate));
+		viewHolder.tv_vehicleframe_no.setText(StringUtils.valueOf(jyCarBean.vin));
+		if (StringUtils.isNotEmpty(jyCarBean.orderDate + "")) {
+			// orderDate is read as epoch milliseconds but shown as the day only, e.g.
+			// "2020-01-31".
+			viewHolder.tv_spot_record_time.setText(DateUtils.formatDate("yyyy-MM-dd", new Date(jyCarBean.orderDate)));
+		}
+		// Alternating rows: even rows get #E8F2FE, odd rows #FAFAFA at about 70% opacity (alpha
+		// 0xb3).
+		if (position % 2 == 0) {
+			convertView.setBackgroundColor(Color.parseColor("#E8F2FE"));
+		}else {
+			convertView.setBackgroundColor(Color.parseColor("#b3FAFAFA"));
+		}
+		return convertView;
+	}
+
+	static class ViewHolder {
+		@ViewInject(R.id.tv_vehicle_no)
+		TextView tv_vehicle_no;
+		@ViewInject(R.id.tv_electric_no)
+		TextView tv_electric_no;
+		@ViewInject(R.id.tv_vehicleframe_no)
+		TextView tv_vehicleframe_no;
+		@ViewInject(R.id.tv_spot_record_time)
+		TextView tv_spot_record_time;
+
+		public ViewHolder(View view) {
+			ViewUtils.inject(this, view);
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.velvabex.adapter;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.framework.core.base.ListBaseAdapter;
+import com.framework.core.utils.DateUtils;
+import com.framework.core.utils.StringUtils;
+import com.framework.xutils.ViewUtils;
+import com.framework.xutils.view.annotation.ViewInject;
+import com.velvabex.bean.JyCarBean;
+import com.velvabex.qdg_container.R;
+
+import java.util.Date;
+
+/**
+ * Row view for a vehicle record that passed review, showing plate, electronic plate, VIN and audit
+ * time.
+ */
+public class VehicleRecordReviewSuccessAdapter extends ListBaseAdapter<JyCarBean> {
+
+	@Override
+	protected View getRealView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		// A recycled view without a holder tag is inflated fresh instead of being cast.
+		if (convertView == null || convertView.getTag() == null) {
+			convertView = View.inflate(parent.getContext(), R.layout.record_reviewsuccess_listitem, null);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// mDatas comes from ListBaseAdapter, and position must fall within it.
+		JyCarBean jyCarBean = mDatas.get(position);
+		viewHolder.tv_vehicle_no.setText(StringUtils.valueOf(jyCarBean.carNumber));
+		viewHolder.tv_electric_no.setText(StringUtils.valueOf(jyCarBean.ePlate));
+		viewHolder.tv_vehicleframe_no.setText(StringUtils.valueOf(jyCarBean.vin));
+		if (StringUtils.isNotEmpty(jyCarBean.auditDate + "")) {
+			// auditDate is read as epoch milliseconds and shown to the second.
+			viewHolder.tv_record_success_time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm:ss",new Date(jyCarBean.auditDate)));
+		}
+		// Alternating rows: even rows get #E8F2FE, odd rows #FAFAFA at about 70% opacity (alpha
+		// 0xb3).
+		if (position % 2 == 0) {
+			convertView.setBackgroundColor(Color.parseColor("#E8F2FE"));
+		}else {
+			convertView.setBackgroundColor(Color.parseColor("#b3FAFAFA"));
+		}
+		return convertView;
+	}
+
+	static class ViewHolder {
+		@ViewInject(R.id.tv_vehicle_no)
+		TextView tv_vehicle_no;
+		@ViewInject(R.id.tv_electric_no)
+		TextView tv_electric_no;
+		@ViewInject(R.id.tv_vehicleframe_no)
+		TextView tv_vehicleframe_no;
+		@ViewInject(R.id.tv_record_success_time)
+		TextView tv_record_success_time;
+
+		public ViewHolder(View view) {
+			ViewUtils.inject(this, view);
+		}
+	}
+}
