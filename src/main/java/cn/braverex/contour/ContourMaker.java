@@ -10,16 +10,26 @@ import cn.braverex.gridgis.shapefile.IShapefileLayer;
 import cn.braverex.gridgis.shapefile.ShapefileLayer;
 
 /**
- * Wraps native contour generation. The Java overload gathers samples from a point shapefile layer
- * before handing them to the native side.
+ * Makes contour lines on a grid interpolated from samples (ContourGrid). The Java overload gathers
+ * samples from a point shapefile layer before handing them to the grid. getZ (TIN files) is still
+ * native and has no library.
  */
 public class ContourMaker {
-	public native void BeginMakeContour(double ctx[], int ctxCoordCount, 
+	private ContourGrid grid;
+
+	public void BeginMakeContour(double ctx[], int ctxCoordCount, 
 			double xMin, double yMin, double zMin,
 			double xMax, double yMax, double zMax,
-			double xCount, double yCount, double deltaX, double deltaY);
-	public native void EndMakeContour();
-	public native double[] MakeContour(double level);
+			double xCount, double yCount, double deltaX, double deltaY) {
+		grid = new ContourGrid(ctx, ctxCoordCount, xMin, yMin, xMax, yMax, (int) xCount, (int) yCount, deltaX, deltaY);
+	}
+	public void EndMakeContour() {
+		grid = null;
+	}
+	/** BeginMakeContour之前或EndMakeContour之后返回null */
+	public double[] MakeContour(double level) {
+		return grid == null ? null : grid.makeContour(level);
+	}
 	
 	public native double getZ(String tinFile, double x, double y);
 	
@@ -104,8 +114,8 @@ public class ContourMaker {
         // counts, then divided by 5. With an x span of 100, a y span of 50 and xCount = yCount =
         // 11, dx is 10 and dy is 5, so deltaX is 2.
         if(deltaX == 0){
-        	double dx = (xMax - xMin)/(yCount-1);
-        	double dy = (yMax - yMin)/(xCount-1);
+        	double dx = (xMax - xMin)/(xCount-1);
+        	double dy = (yMax - yMin)/(yCount-1);
         	deltaX = dx>dy ? dx : dy;
         	deltaX /= 5;
         }

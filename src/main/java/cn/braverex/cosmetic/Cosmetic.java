@@ -499,19 +499,28 @@ public class Cosmetic {
 	}
 
 	/** 计算控制点 */
-	private native void getControlPoint0(double region[],
+	private void getControlPoint0(double region[],
 			double _baseRegion[], float anchorX, float anchorY, float rateX,
 			float rateY, float r_zoomScale, float sinAngle, float cosAngle,
-			int controlPointLimit, float maxX, float maxY);
+			int controlPointLimit, float maxX, float maxY) {
+		CosmeticMath.getControlPoint(region, _baseRegion, anchorX, anchorY, rateX, rateY, r_zoomScale,
+				sinAngle, cosAngle, controlPointLimit, maxX, maxY);
+	}
 
-	private native void getMBR0(double region[], float anchorX, float anchorY,
+	private void getMBR0(double region[], float anchorX, float anchorY,
 			float rateX, float rateY, float r_zoomScale, float sinAngle,
-			float cosAngle, float xmin, float ymin, float xmax, float ymax);
+			float cosAngle, float xmin, float ymin, float xmax, float ymax) {
+		CosmeticMath.getMBR(region, anchorX, anchorY, rateX, rateY, r_zoomScale, sinAngle, cosAngle,
+				xmin, ymin, xmax, ymax);
+	}
 
-	private native double setControlPoint0(double region[],
+	private double setControlPoint0(double region[],
 			double baseRegion[], float anchorX, float anchorY, float rateX,
 			float rateY, float zoomScale, float sinAngle, float cosAngle,
-			float angle, int index, float distanceX, float distanceY);
+			float angle, int index, float distanceX, float distanceY) {
+		return CosmeticMath.setControlPoint(region, baseRegion, anchorX, anchorY, sinAngle, cosAngle,
+				angle, index, distanceX, distanceY);
+	}
 
 	/** 设置装饰集的ID值。 */
 	public void setID(int id) {

@@ -220,7 +220,7 @@ public class OptiRoute {
             String data = "";
             File file = new File(folderPath);
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
             data = myFmt2.format(new Date(System.currentTimeMillis()));

@@ -89,7 +89,7 @@ public class UcmapBusiness {
 				line.setPoint(
 						7,
 						new Point(Double.parseDouble(temp.get("vertex8_long")),
-								Double.parseDouble(temp.get("vertex1_latitude"))));
+								Double.parseDouble(temp.get("vertex8_latitude"))));
 
 			// 以第一个顶点闭合
 			line.setPoint(
@@ -155,7 +155,7 @@ public class UcmapBusiness {
 			String data = "";
 			File file = new File(folderPath);
 			if (!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 			SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd");
 			data = myFmt2.format(new Date(System.currentTimeMillis()));

@@ -798,10 +798,11 @@ public class Utils {
 			HashMap<String, String> LkxxMapC = LkxxMap.get(tpoint+"");
 			int c_dcdm = Integer.parseInt(LkxxMapC.get("dcid").equals("null")?"0":LkxxMapC.get("dcid"));
 			int kplxC = Integer.parseInt(LkxxMapC.get("type").equals("null")?"0":LkxxMapC.get("type"));
-			// No filter on dcdm here, so lines of every yard are kept. The single-entrance check
-			// below then counts entrances across all of them.
+			// Only lines of yard dcdm are kept, so the single-entrance check below counts that
+			// yard's entrances.
 			if(dcdmA!=b_dcdm) continue;
 			if(dcdmA!=c_dcdm) continue;
+			if(dcdmA!=dcdm) continue;
 			if(kplxB==1){
 				if(fpoint!=rkxh){
 					rkxh = fpoint;rkgs++;
@@ -1192,9 +1193,9 @@ public class Utils {
 				if(zbs>5)
 					line.setPoint(5, new Point(dcxxPO.getJd6().doubleValue(), dcxxPO.getWd6().doubleValue()));
 				if(zbs>6)
-					line.setPoint(6, new Point(dcxxPO.getJd7().doubleValue(), dcxxPO.getWd7().doubleValue()));
+					line.setPoint(6, new Point(Double.parseDouble(QyfwMap1.get("jd7")), Double.parseDouble(QyfwMap1.get("wd7"))));
 				if(zbs>7)
-					line.setPoint(7, new Point(dcxxPO.getJd8().doubleValue(), dcxxPO.getWd8().doubleValue()));
+					line.setPoint(7, new Point(Double.parseDouble(QyfwMap1.get("jd8")), Double.parseDouble(QyfwMap1.get("wd8"))));
 				line.setPoint(zbs, new Point(dcxxPO.getJd1().doubleValue(), dcxxPO.getWd1().doubleValue()));
 				LinearRing ring = (LinearRing)line.toLinearRing();
 				if(qylx==1)
@@ -1268,19 +1269,19 @@ public class Utils {
 			double lon1 = Double.parseDouble(zbdf.format(Double.parseDouble(LkxxMapB.get("longitude").equals("null")?"0":LkxxMapB.get("longitude"))));
 			double lat1 = Double.parseDouble(zbdf.format(Double.parseDouble(LkxxMapB.get("latitude").equals("null")?"0":LkxxMapB.get("latitude"))));
 			String bz1;
-			if(LkxxMapB.get("latitude").equals("null"))
+			if(LkxxMapB.get("name").equals("null"))
 				bz1 = "0";
 			else
-				bz1 = LkxxMapB.get("latitude");
+				bz1 = LkxxMapB.get("name");
 			MyPoint point1 = new MyPoint();point1.setXh(fpoint);point1.setPoint(new Point(lon1,lat1));point1.setNodename(bz1);point1.setKplx(kplxB);
 			
 			double lon2 = Double.parseDouble(zbdf.format(Double.parseDouble(LkxxMapC.get("longitude").equals("null")?"0":LkxxMapC.get("longitude"))));
 			double lat2 = Double.parseDouble(zbdf.format(Double.parseDouble(LkxxMapC.get("latitude").equals("null")?"0":LkxxMapC.get("latitude"))));
 			String s;
-			if(LkxxMapC.get("latitude").equals("null"))
+			if(LkxxMapC.get("name").equals("null"))
 				s = "0";
 			else
-				s = LkxxMapC.get("latitude");
+				s = LkxxMapC.get("name");
 			MyPoint point2 = new MyPoint();point2.setXh(tpoint);point2.setPoint(new Point(lon2,lat2));point2.setNodename(s);point2.setKplx(kplxC);
 			int distance = Integer.parseInt(df.format(Arithmetic.getDistance(lon1,lat1,lon2,lat2))) ;
 			pointMap.put(fpoint, point1);
@@ -1529,7 +1530,7 @@ public class Utils {
 		        DcxxPO dcxxPO = new DcxxPO();
 				dcxxPO.setDcdm(Integer.parseInt(dcxxMap1.get("id").equals("null")?"0":dcxxMap1.get("id")));
 				dcxxPO.setDcmc(dcxxMap1.get("dc_num").equals("null")?"":dcxxMap1.get("dc_num"));
-				dcxxPO.setZbs(Integer.parseInt(dcxxMap1.get("vertex_count").equals("null")?"0.0":dcxxMap1.get("vertex_count")));
+				dcxxPO.setZbs(Integer.parseInt(dcxxMap1.get("vertex_count").equals("null")?"0":dcxxMap1.get("vertex_count")));
 				dcxxPO.setWd1(Double.parseDouble(df.format(Double.parseDouble(dcxxMap1.get("vertex1_latitude").equals("")?"0.0":dcxxMap1.get("vertex1_latitude")))));
 				dcxxPO.setJd1(Double.parseDouble(df.format(Double.parseDouble(dcxxMap1.get("vertex1_long").equals("")?"0.0":dcxxMap1.get("vertex1_long")))));
 				dcxxPO.setWd2(Double.parseDouble(df.format(Double.parseDouble(dcxxMap1.get("vertex2_latitude").equals("")?"0.0":dcxxMap1.get("vertex2_latitude")))));
@@ -1560,9 +1561,9 @@ public class Utils {
 				if(zbs>5)
 					line.setPoint(5, new Point(dcxxPO.getJd6().doubleValue(), dcxxPO.getWd6().doubleValue()));
 				if(zbs>6)
-					line.setPoint(6, new Point(dcxxPO.getJd7().doubleValue(), dcxxPO.getWd7().doubleValue()));
+					line.setPoint(6, new Point(Double.parseDouble(dcxxMap1.get("vertex7_long")), Double.parseDouble(dcxxMap1.get("vertex7_latitude"))));
 				if(zbs>7)
-					line.setPoint(7, new Point(dcxxPO.getJd8().doubleValue(), dcxxPO.getWd8().doubleValue()));
+					line.setPoint(7, new Point(Double.parseDouble(dcxxMap1.get("vertex8_long")), Double.parseDouble(dcxxMap1.get("vertex8_latitude"))));
 				line.setPoint(zbs, new Point(dcxxPO.getJd1().doubleValue(), dcxxPO.getWd1().doubleValue()));
 				LinearRing ring = (LinearRing)line.toLinearRing();
 				Polygon pg = new Polygon(ring);

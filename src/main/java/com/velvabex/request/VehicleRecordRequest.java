@@ -12,6 +12,8 @@ public class VehicleRecordRequest extends AbstractRequest {
 	public String memberId;
 	/**车牌号*/
 	public String plateNumber;
+	/**车牌号（与JyCarBean.carNumber对应）*/
+	public String carNumber;
 	/**车架号*/
 	public String vin;
 	/**车辆类型*/
@@ -50,6 +52,8 @@ public class VehicleRecordRequest extends AbstractRequest {
 	public String dangerAptitudeImage;
 	/**抛货品证书*/
 	public String throwAptitudeImage;
+	/**资质证书*/
+	public String certificateImage;
 	
 	/**用户id*/
 	public String userId;

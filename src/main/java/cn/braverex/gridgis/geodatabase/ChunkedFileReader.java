@@ -46,11 +46,13 @@ final class ChunkedFileReader {
 					fis.read(data, count1, provider.blockSize);
 					count1 += provider.blockSize;
 				}	
-				//读取最后的部分
+				//读取最后的部分（范围正好在块尾结束时没有）
+				if(count1 < count) {
 				fis.close();
 				file = new File(provider.filePathPrefix + String.valueOf(index1));
 				fis = new FileInputStream(file);
 				fis.read(data, count1, count-count1);
+				}
 			}else {
 				fis.read(data);
 			}

@@ -37,8 +37,12 @@ public class SpatialReference implements ISpatialReference{
         mode = 0;
     }
 
-    private native void useParams(double[] coords, double offsetX, double offsetY, double rotation, double scale);
-    private native void useParams7(double[] coords, double offsetX, double offsetY, double xRotation,double yRotation,double zRotation,double zTranslation,double scale);
+    private void useParams(double[] coords, double offsetX, double offsetY, double rotation, double scale) {
+        Correction.fourParams(coords, offsetX, offsetY, rotation, scale);
+    }
+    private void useParams7(double[] coords, double offsetX, double offsetY, double xRotation,double yRotation,double zRotation,double zTranslation,double scale) {
+        Correction.sevenParams(coords, offsetX, offsetY, xRotation, yRotation, zRotation, zTranslation, scale);
+    }
 
     @Override
     public void addPoint(IPoint point) {

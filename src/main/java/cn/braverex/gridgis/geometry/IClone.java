@@ -1,0 +1,5 @@
+package cn.braverex.gridgis.geometry;
+
+public interface IClone {
+	Object Clone();
+}

@@ -1,0 +1,264 @@
+package com.velvabex.navi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.framework.core.AppContext;
+import com.framework.core.L;
+import com.framework.core.base.BaseActivity;
+import com.framework.core.utils.StringUtils;
+import com.velvabex.bean.EventBusLocation;
+import com.velvabex.qdg_container.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cn.braverex.gridgis.geometry.Point;
+
+/**
+ * 场内导航：车辆的任务路线（从当前位置到任务的泊位），并启动GpsService上报位置。
+ *
+ * extras: cph 车牌号, phonenum 司机手机号, drivername 司机姓名。
+ * 堆场数据（堆场、泊位、线路、关键点、标记）和任务的目的泊位由导航服务器
+ * (http://AppContext.serverip/projectname/getNaviData，按车牌号) 给出。
+ */
+public class NaviActivity extends BaseActivity {
+
+	private TextView tv_navi_car;
+	private TextView tv_navi_driver;
+	private TextView tv_navi_position;
+	private TextView tv_navi_target;
+	private TextView tv_navi_msg;
+	private ArrayAdapter<String> routeAdapter;
+
+	private AppContext agentApp;
+	/** 计算在后台依次进行 */
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+	// 以下只在worker线程中读写
+	private HashMap<String, HashMap<String, String>> dcxxMap;// 堆场
+	private HashMap<String, HashMap<String, String>> dwxxMap;// 泊位
+	private HashMap<String, HashMap<String, String>> LxxxMap;// 线路
+	private HashMap<String, HashMap<String, String>> LkxxMap;// 关键点
+	private HashMap<String, HashMap<String, String>> MarkMap;// 标记
+	private String dwbh;// 目的泊位编号
+	private int shallLength;// 最大关键点编号
+	private Point gpsPoint;// 当前位置
+	private int fxj;// 行驶方向角
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_navi);
+		setActionBar("导航");
+		tv_navi_car = (TextView) findViewById(R.id.tv_navi_car);
+		tv_navi_driver = (TextView) findViewById(R.id.tv_navi_driver);
+		tv_navi_position = (TextView) findViewById(R.id.tv_navi_position);
+		tv_navi_target = (TextView) findViewById(R.id.tv_navi_target);
+		tv_navi_msg = (TextView) findViewById(R.id.tv_navi_msg);
+		routeAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, new ArrayList<String>());
+		((ListView) findViewById(R.id.lv_navi_route)).setAdapter(routeAdapter);
+
+		// GpsService reads the plate, phone and driver from AppContext under these names.
+		agentApp = (AppContext) getApplication();
+		Intent intent = getIntent();
+		if (intent.hasExtra("cph")) {
+			agentApp.setCarnum(intent.getStringExtra("cph"));
+			agentApp.setPhonenum(intent.getStringExtra("phonenum"));
+			agentApp.setYhxm(intent.getStringExtra("drivername"));
+		}
+		tv_navi_car.setText(StringUtils.valueOf(agentApp.getCarnum()));
+		tv_navi_driver.setText(StringUtils.valueOf(agentApp.getYhxm()) + " "
+				+ StringUtils.valueOf(agentApp.getPhonenum()));
+
+		startService(new Intent(this, GpsService.class));
+		loadNaviData(agentApp.getCarnum());
+		// Sticky: the last fix of LocationService arrives right away.
+		EventBus.getDefault().register(this);
+	}
+
+	/**
+	 * 从导航服务器取堆场数据和任务的目的泊位
+	 */
+	private void loadNaviData(final String cph) {
+		final String url = "http://" + agentApp.getServerip() + "/"
+				+ agentApp.getProjectname() + "/getNaviData?mod=" + Math.random();
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("cph", cph));
+					String content = new ConnectServer().getContentPost(url, params);
+					JSONObject json = new JSONObject(content);
+					if (!json.getBoolean("isTrue")) {
+						showMsg(json.optString("errMsg"));
+						return;
+					}
+					dcxxMap = toTable(json.optJSONArray("dcxx"), "id");
+					dwxxMap = toTable(json.optJSONArray("dwxx"), "dwbh");
+					LxxxMap = toTable(json.optJSONArray("lxxx"), "id");
+					LkxxMap = toTable(json.optJSONArray("lkxx"), "id");
+					MarkMap = toTable(json.optJSONArray("mark"), "id");
+					dwbh = json.optString("dwbh");
+					shallLength = 0;
+					for (String id : LkxxMap.keySet()) {
+						shallLength = Math.max(shallLength, Integer.parseInt(id));
+					}
+					Utils.initAllRoutes(shallLength, null, LxxxMap, LkxxMap);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							tv_navi_target.setText("泊位 " + dwbh);
+						}
+					});
+					planRoute();
+				} catch (Exception e) {
+					L.e("获取导航数据异常", "异常信息" + e.getMessage());
+					showMsg("获取导航数据失败");
+				}
+			}
+		});
+	}
+
+	/**
+	 * 一组数据行转为以key列的值为键的表，值都是文字（空值为"null"）
+	 */
+	private static HashMap<String, HashMap<String, String>> toTable(
+			JSONArray rows, String key) throws Exception {
+		HashMap<String, HashMap<String, String>> table = new HashMap<String, HashMap<String, String>>();
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			HashMap<String, String> values = new HashMap<String, String>();
+			Iterator<String> names = row.keys();
+			while (names.hasNext()) {
+				String name = names.next();
+				values.put(name, row.optString(name));
+			}
+			table.put(row.optString(key), values);
+		}
+		return table;
+	}
+
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+	public void refreshLocation(final EventBusLocation location) {
+		if (location == null) {
+			return;
+		}
+		agentApp.setLongitudeWGS(location.longitude);
+		agentApp.setLatitudeWGS(location.latitude);
+		tv_navi_position.setText(location.longitude + ", " + location.latitude);
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				Point point = new Point(location.longitude, location.latitude);
+				if (gpsPoint != null && (gpsPoint.getX() != point.getX()
+						|| gpsPoint.getY() != point.getY())) {
+					fxj = Utils.getFangxiangjiao(gpsPoint, point);
+				}
+				gpsPoint = point;
+				planRoute();
+			}
+		});
+	}
+
+	/**
+	 * 规划当前位置到目的泊位的路线（worker线程）
+	 */
+	private void planRoute() {
+		if (LkxxMap == null || gpsPoint == null) {
+			return;
+		}
+		try {
+			int dcdm = -1;
+			for (String id : dcxxMap.keySet()) {
+				if (Utils.isPointContains(dcxxMap, gpsPoint, Integer.parseInt(id))) {
+					dcdm = Integer.parseInt(id);
+					break;
+				}
+			}
+			if (dcdm == -1) {
+				showRoute("当前不在堆场内", new ArrayList<String>());
+				return;
+			}
+			List<MyPoint> route = Utils.getNaviLine(dcxxMap, dwxxMap, LxxxMap,
+					LkxxMap, MarkMap, gpsPoint, dwbh, "field", 0, dcdm, fxj,
+					shallLength, false, 0);
+			List<String> rows = new ArrayList<String>();
+			String next = "沿当前道路行驶";
+			for (int i = 0; i < route.size(); i++) {
+				MyPoint point = route.get(i);
+				String zw = point.getZwStr() == null ? "" : "  " + point.getZwStr();
+				rows.add((i + 1) + ". " + nodeName(point) + zw);
+			}
+			// The first point's hint is the next turn ahead of the vehicle.
+			if (!route.isEmpty() && route.get(0).getZwStr() != null
+					&& route.get(0).getZwIndex() >= 0) {
+				next = "前方" + nodeName(route.get(route.get(0).getZwIndex())) + " "
+						+ route.get(0).getZwStr();
+			}
+			showRoute(next, rows);
+		} catch (Exception e) {
+			// The route helpers' messages are meant for the driver (e.g. 没有可规划道路).
+			showRoute(StringUtils.valueOf(e.getMessage()), new ArrayList<String>());
+		}
+	}
+
+	private String nodeName(MyPoint point) {
+		if (point.getXh() == 0 || point.getXh() == -1) {
+			return "起点";
+		}
+		if (point.getXh() == -2 || point.getXh() == shallLength + 1) {
+			return "终点附近";
+		}
+		if ("0".equals(point.getNodename())) {
+			return "节点" + point.getXh();
+		}
+		return point.getNodename();
+	}
+
+	private void showMsg(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tv_navi_msg.setText(msg);
+			}
+		});
+	}
+
+	private void showRoute(final String msg, final List<String> rows) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tv_navi_msg.setText(msg);
+				routeAdapter.clear();
+				routeAdapter.addAll(rows);
+				routeAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		worker.shutdownNow();
+		stopService(new Intent(this, GpsService.class));
+		super.onDestroy();
+	}
+}
