@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
         mFragmentManager = getSupportFragmentManager();
         role = StringUtils.valueOf(getIntent().getStringExtra(EXTRA_ROLE));
         currentUser = AppContext.getInstance().currentUser();
-        L.e("main_userId", "" + currentUser.userId);
+        L.e("main_userId", "" + (currentUser == null ? null : currentUser.userId));
         // A role passed in the intent wins. The stored user type is used only when no role was
         // passed.
         if (currentUser != null && StringUtils.isEmpty(role)) {

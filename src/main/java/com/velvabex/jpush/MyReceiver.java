@@ -68,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
 				target.putExtra(JPUSH, true);
 				target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}else{
-				target.setClassName(context, "com.velvabex.qdg_container.LoginActivity");
+				target.setClassName(context, "com.velvabex.activity.LoginActivity");
 				target.putExtra(JPUSH, true);
 				target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				target.putExtra("auto", false);

@@ -203,9 +203,12 @@ public class NaviActivity extends BaseActivity {
 			List<String> rows = new ArrayList<String>();
 			String next = "沿当前道路行驶";
 			for (int i = 0; i < route.size(); i++) {
-				MyPoint point = route.get(i);
-				String zw = point.getZwStr() == null ? "" : "  " + point.getZwStr();
-				rows.add((i + 1) + ". " + nodeName(point) + zw);
+				// A point's turn hint names the turn at its zwIndex, so the turn made at point i
+				// is the hint of point i-1.
+				MyPoint before = i > 0 ? route.get(i - 1) : null;
+				String zw = before != null && before.getZwIndex() == i
+						&& before.getZwStr() != null ? "  " + before.getZwStr() : "";
+				rows.add((i + 1) + ". " + nodeName(route.get(i)) + zw);
 			}
 			// The first point's hint is the next turn ahead of the vehicle.
 			if (!route.isEmpty() && route.get(0).getZwStr() != null

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /** 登录界面路径 */
-    public static final String LOGIN_ACTIVITY = "com.velvabex.qdg_container.LoginActivity";
+    public static final String LOGIN_ACTIVITY = "com.velvabex.activity.LoginActivity";
     private boolean isVisible = true;
     private ProgressDialog waitDialog;
     protected SimpleDialog simpleDialog;
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String currentClassName =  getClass().getName();
         // The login screen is recognised by its exact class name, so renaming or moving it changes
         // which screens get the back arrow.
-        if(!"com.velvabex.qdg_container.LoginActivity".equals(currentClassName)&&getActionBar()!=null){
+        if(!"com.velvabex.activity.LoginActivity".equals(currentClassName)&&getActionBar()!=null){
             getActionBar().setDisplayHomeAsUpEnabled(true); // 显示应用图标的左边是后退按钮
             getActionBar().setDisplayShowHomeEnabled(false); // 应用名称和应用图标中，是否显示应用图标
         }
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (actionBar != null) {
             // The login screen gets no custom view, so the public view fields below stay null for
             // it.
-            if(!"com.velvabex.qdg_container.LoginActivity".equals(currentClassName)){
+            if(!"com.velvabex.activity.LoginActivity".equals(currentClassName)){
                 actionBar.setDisplayHomeAsUpEnabled(false); // 是否显示应用图标的左边是后退按钮
                 // 利用actionbar前导图标可点击，进行后退操作
                 actionBar.setHomeButtonEnabled(true);
