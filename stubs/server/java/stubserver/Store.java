@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,11 +49,32 @@ public class Store {
     private final Map<String, Long> lastIds = new HashMap<String, Long>();
     private final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 
-    /** Empties the store and loads the seed file (a JSON object: kind → array of records). */
+    /**
+     * Empties the store and loads the seed file (a JSON object: kind → array of records), then each
+     * seed-*.json beside it (one per area of the app), in name order.
+     */
     public synchronized void load(File seedFile) throws IOException {
         kinds.clear();
         lastIds.clear();
         files.clear();
+        loadRecords(seedFile);
+        File[] areas = seedFile.getAbsoluteFile().getParentFile().listFiles();
+        Arrays.sort(areas);
+        for (File area : areas) {
+            if (area.getName().startsWith("seed-") && area.getName().endsWith(".json")) {
+                loadRecords(area);
+            }
+        }
+        // the update package that each version record's downloadPath names
+        for (JSONObject version : list("version")) {
+            String path = version.getString("downloadPath");
+            if (path != null) {
+                putFile(path, packageFor(version), "application/vnd.android.package-archive");
+            }
+        }
+    }
+
+    private void loadRecords(File seedFile) throws IOException {
         InputStream in = new FileInputStream(seedFile);
         try {
             JSONObject seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
@@ -64,13 +86,6 @@ public class Store {
             }
         } finally {
             in.close();
-        }
-        // the update package that each version record's downloadPath names
-        for (JSONObject version : list("version")) {
-            String path = version.getString("downloadPath");
-            if (path != null) {
-                putFile(path, packageFor(version), "application/vnd.android.package-archive");
-            }
         }
     }
 

@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
  *
  * Tests: {@link #start()} / {@link #stop()} (idempotent, one server per JVM), {@link #state()}.
  * Endpoints: one handler method per path in the *Api classes, registered in {@link #start()}.
- * Settings (system properties, all optional): stubserver.seed (seed file), stubserver.keyStore /
+ * Settings (system properties, all optional): stubserver.seed (seed file), stubserver.host
+ * (127.0.0.1: the address to listen on), stubserver.keyStore /
  * stubserver.keyStorePassword (default: the trust store settings above), stubserver.port (443),
  * stubserver.bindWaitSeconds (60: how long start waits for a busy port), stubserver.log (true: one
  * line per request on stderr).
@@ -144,7 +145,7 @@ public class StubServer {
             System.setProperty("stubserver.log", "true");
         }
         start();
-        System.err.println("server stand-in listening on https://127.0.0.1:" + port() + " (seed "
+        System.err.println("server stand-in listening on https://" + host() + ":" + port() + " (seed "
                 + seedFile() + ", keystore " + keyStorePath() + ")");
         Thread.currentThread().join();
     }
@@ -153,6 +154,12 @@ public class StubServer {
         store.load(seedFile());
         new CommonApi(store).register(routes);
         new AccountApi(store).register(routes);
+        new HomeApi(store).register(routes);
+        new VehicleApi(store).register(routes);
+        new BusinessApi(store).register(routes);
+        new DriverApi(store).register(routes);
+        new EirApi(store).register(routes);
+        new StationApi(store).register(routes);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         char[] password = keyStorePassword().toCharArray();
@@ -171,7 +178,7 @@ public class StubServer {
         long tries = Long.getLong("stubserver.bindWaitSeconds", 60L) * 2;
         while (true) {
             try {
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port()), 50);
+                server = HttpsServer.create(new InetSocketAddress(host(), port()), 50);
                 break;
             } catch (BindException e) {
                 // another JVM's server stand-in holds the port: wait for it to stop
@@ -253,6 +260,11 @@ public class StubServer {
             return Reply.file(file);
         }
         return Reply.notFound(req.path);
+    }
+
+    /** The address to listen on (stubserver.host, default 127.0.0.1; the hosts file must map the names to it). */
+    static String host() {
+        return System.getProperty("stubserver.host", "127.0.0.1");
     }
 
     static int port() {
