@@ -7,6 +7,8 @@ import com.framework.core.request.AbstractRequest;
  */
 public class VehicleRecordRequest extends AbstractRequest {
 	/**车辆用户名*/
+	/** 修改时：备案申请id */
+	public String id;
 	public String memberName;
 	/**用户id*/
 	public String memberId;
