@@ -220,7 +220,7 @@ public class VehicleManageActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("carCode", cph.toUpperCase());
         params.addBodyParameter("userid", AppContext.getInstance().currentUser().userId);
-        params.addBodyParameter("username", AppContext.getInstance().currentUser().contactname);
+        params.addBodyParameter("userName", AppContext.getInstance().currentUser().contactname);
 
         sendRequest(HttpRequest.HttpMethod.POST,
                 "https://www.container-app.example/api/container/web/export/export/carinfo/creatCarInfo.do", params,
