@@ -42,6 +42,8 @@ public class Req {
     public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
     /** The user a live token header names (set before a session endpoint runs), else null. */
     public JSONObject user;
+    /** The body of an application/json request (then not parsed as a form), else null. */
+    public JSONObject json;
 
     Req(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
@@ -55,7 +57,9 @@ public class Req {
         byte[] body = Store.readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0) {
-            if (type != null && type.toLowerCase().startsWith("multipart/")) {
+            if (type != null && type.toLowerCase().startsWith("application/json")) {
+                json = com.alibaba.fastjson.JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+            } else if (type != null && type.toLowerCase().startsWith("multipart/")) {
                 parseMultipart(body, boundaryOf(type));
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8));

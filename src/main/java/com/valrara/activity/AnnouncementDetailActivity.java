@@ -74,7 +74,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
 				"announcement_detail");
 		if (message != null) {
 
-			if (StringUtils.isNotEmpty(String.valueOf(message.addTime))) {
+			if (StringUtils.isNotEmpty(message.addTime)) {
 				// addTime is text holding epoch milliseconds; "0" formats as the start of the
 				// epoch.
 				tv_msg_time.setText(StringUtils.valueOf(DateUtils.formatDate(

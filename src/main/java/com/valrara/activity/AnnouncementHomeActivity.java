@@ -92,7 +92,7 @@ public class AnnouncementHomeActivity extends BaseActivity {
 		if (message != null) {
 
 			// addTime is epoch milliseconds as text.
-			if (StringUtils.isNotEmpty(String.valueOf(message.addTime))) {
+			if (StringUtils.isNotEmpty(message.addTime)) {
 				tv_msg_time.setText(StringUtils.valueOf(DateUtils.formatDate(
 						"yyyy-MM-dd HH:mm",
 						new Date(Long.parseLong(message.addTime)))));

@@ -15,6 +15,7 @@ import com.framework.core.utils.StringUtils;
 import com.framework.core.viewbigimage.ViewBigImageActivity;
 import com.framework.xutils.ViewUtils;
 import com.framework.xutils.view.annotation.ViewInject;
+import com.squareup.picasso.Picasso;
 import com.velvabex.qdg_container.R;
 import com.velvabex.views.FlowLayout;
 
@@ -91,8 +92,8 @@ public class DriverEirHistoryDetailActivity extends BaseActivity {
 	@ViewInject(R.id.fl)
 	FlowLayout mFl;
 	/**
-	 * imgList is what the large-image viewer shows. imgNames starts empty here and is passed along
-	 * as it stands.
+	 * imgList is what the large-image viewer shows. imgNames gets one name per image, index-aligned
+	 * with imgList.
 	 */
 	private ArrayList<String> imgList, imgNames;
 
@@ -182,6 +183,14 @@ public class DriverEirHistoryDetailActivity extends BaseActivity {
 
 		// Replaces the list made in onCreate. checkBigImg passes this list to the viewer.
 		imgList = info.getBadImgList();
+		// One tile per bad-box photo in fl, as the other detail screens do; a tap opens the viewer.
+		for (int i = 0; i < imgList.size(); i++) {
+			imgNames.add("坏箱图片");
+			ImageView imageView = createImageView(i);
+			Picasso.with(this).load(StringUtils.isNotEmpty(imgList.get(i)) ? imgList.get(i) : "-1")
+					.error(R.drawable.ic_error).into(imageView);
+			mFl.addView(imageView);
+		}
 	}
 
 	// 动态创建ImageView

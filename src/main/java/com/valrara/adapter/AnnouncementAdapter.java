@@ -47,7 +47,7 @@ public class AnnouncementAdapter extends ListBaseAdapter<Announcement> {
 			holder.tv_msg_content.setText("");
 		}
 		// 时间
-		if (StringUtils.isNotEmpty(value.addTime + "")) {
+		if (StringUtils.isNotEmpty(value.addTime)) {
 			// addTime holds epoch milliseconds as text, shown to the minute.
 			holder.tv_time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm",
 					new Date(Long.parseLong(value.addTime))));

@@ -201,10 +201,9 @@ public class ValueChildInfo extends Entity implements Observer, Serializable {
      * 提重箱状态
      */
     public String getPickUpFlag() {
-        // Unlike the other getters, a switch on a String throws NullPointerException when
-        // pickUpFlag is null, so the field must be set first. Unknown codes fall through and are
-        // returned raw.
-        switch (pickUpFlag) {
+        // Like the other getters, a null pickUpFlag is returned raw (a switch on null would
+        // throw). Unknown codes fall through and are returned raw.
+        switch (pickUpFlag == null ? "" : pickUpFlag) {
             case "0":
                 return "码头未提重箱";
             case "1":

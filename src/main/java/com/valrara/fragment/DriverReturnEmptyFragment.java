@@ -139,8 +139,9 @@ public class DriverReturnEmptyFragment extends BaseFragment {
         }
         // 注册屏幕点亮广播
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        // This is unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mReceiver, filter);
+        // This is unregistered in onDestroy. SCREEN_ON is a system broadcast, so the receiver is
+        // registered with the activity (a LocalBroadcastManager never receives it).
+        mActivity.registerReceiver(mReceiver, filter);
         
         et_containNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -344,7 +345,7 @@ public class DriverReturnEmptyFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the receiver registration in onCreateView.
-        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
+        mActivity.unregisterReceiver(mReceiver);
         // 反注册EventBus
         EventBus.getDefault().unregister(this);
     }
