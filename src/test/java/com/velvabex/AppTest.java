@@ -35,10 +35,18 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        // a device's external storage is mounted (Robolectric's default is "removed"); PhotoUtil reads it once
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // DbHelper keeps its SQLiteOpenHelper in a static that outlives each test's app.
         Field helper = DbHelper.class.getDeclaredField("databaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        // EventBus.getDefault() outlives each test's screens: a fresh bus, so old screens get no events.
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // PhotoUtil keeps the storage state it first sees in a static: let every test see it mounted.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     @After

@@ -32,14 +32,6 @@ import stubserver.StubServer;
 /** Helpers of the EIR job tests: hosts, tabs, rows, dialogs and the stand-in's EIR records. */
 public abstract class EirTest extends AppTest {
 
-    /** EventBus.getDefault() outlives each test's screens: a fresh bus, so old screens get no events. */
-    @org.junit.Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     static final String DRIVER = "13800000001";
     static final String GOODS = "13900000002";
     static final String SHIPPING = "13900000003";
