@@ -35,8 +35,6 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
-        // a device's external storage is mounted (Robolectric's default is "removed"); PhotoUtil reads it once
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // DbHelper keeps its SQLiteOpenHelper in a static that outlives each test's app.
         Field helper = DbHelper.class.getDeclaredField("databaseHelper");
         helper.setAccessible(true);
@@ -47,6 +45,10 @@ public abstract class AppTest {
         bus.set(null, null);
         // PhotoUtil keeps the storage state it first sees in a static: let every test see it mounted.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the storage roots of the first app it served; each test's app has its own.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After

@@ -345,12 +345,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 currentUser.address = user.address;
                                 currentUser.isActivite = user.isActivite;
                                 currentUser.gender = user.gender;
-                                // 设置当前用户角色
-                                if (StringUtils.isNotEmpty(user.type)) {
-                                    currentUser.type = user.type;
-                                } else {
+                                // 设置当前用户角色（与手动登录相同：角色优先，否则用服务端type）
+                                if (StringUtils.isNotEmpty(role)) {
                                     currentUser.type = role;
+                                } else {
+                                    currentUser.type = user.type;
                                 }
+                                currentUser.glysSystemAndRole = user.glysSystemAndRole;
                                 userType = currentUser.type;
                                 currentUser.licenceDate = user.licenceDate;
                                 currentUser.isLoss = user.isLoss;

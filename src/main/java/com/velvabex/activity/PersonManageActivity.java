@@ -781,8 +781,8 @@ public class PersonManageActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ResponseObj response = JsonUtils.fromJson(
 								responseInfo.result, ResponseObj.class);
-						// Only a "00000" code hides the wait dialog and shows the message. The
-						// success flag decides whether the URL is taken.
+						// Any reply hides the wait dialog and shows the message. The success flag
+						// decides whether the URL is taken.
 						if ("00000".equals(response.code)) {
 							ImageTrans imageTrans = JsonParse
 									.getBeanFromJson(responseInfo.result,
@@ -800,10 +800,10 @@ public class PersonManageActivity extends BaseActivity implements
 										.load(lisenceImageUrl)
 										.into(iv_driver_lisence_front);
 							}
-							hideWaitDialog();
-
-							showMessage(StringUtils.valueOf(response.message));
 						}
+						hideWaitDialog();
+
+						showMessage(StringUtils.valueOf(response.message));
 					}
 
 					@Override

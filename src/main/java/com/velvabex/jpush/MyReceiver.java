@@ -3,6 +3,7 @@ package com.velvabex.jpush;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,6 +36,11 @@ public class MyReceiver extends BroadcastReceiver {
 
 	public String value;
 
+	/** Android 8+ 不再允许应用使用 TYPE_SYSTEM_ALERT，改用 TYPE_APPLICATION_OVERLAY */
+	@SuppressWarnings("deprecation")
+	private static final int ALERT_WINDOW_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+			? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
@@ -44,6 +50,8 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			L.i(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+			// MainActivity 在 JPush 尚未给出 id 时读取这里保存的 id
+			context.getSharedPreferences(REGISTRATION_ID, 0).edit().putString(REGISTRATION_ID, regId).apply();
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent
 				.getAction())) {
 			L.i(
@@ -162,7 +170,7 @@ public class MyReceiver extends BroadcastReceiver {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					UIHelper.startActivity(context, intent);
 				}
-			}else if(currentName.equals(LoginActivity.class.getName()) || currentName.equals(WelcomeActivity.class.getName())){
+			}else if(LoginActivity.class.getName().equals(currentName) || WelcomeActivity.class.getName().equals(currentName)){
 				L.e("JPush_LoginActivity","LoginActivity");
 				return;
 			}
@@ -179,7 +187,7 @@ public class MyReceiver extends BroadcastReceiver {
 			}else{
 				SimpleDialog dialog = new SimpleDialog(context, false);
 				dialog.setCancelable(false);
-				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+				dialog.getWindow().setType(ALERT_WINDOW_TYPE);
 				dialog.show(StringUtils.isNotEmpty(title)?StringUtils.valueOf(title):context.getString(R.string.app_name), StringUtils.valueOf(message), null);
 			}
 		}
@@ -189,7 +197,7 @@ public class MyReceiver extends BroadcastReceiver {
 		AppContext.soundPool.play(AppContext.soundId, 1, 1, 1, 1, 1);
 		SimpleDialog dialog = new SimpleDialog(context, false);
 		dialog.setCancelable(false);
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(ALERT_WINDOW_TYPE);
 		dialog.show("下线通知", context.getString(R.string.force_exit_hint), null, "退出", "重新登录",null, new View.OnClickListener() {
 			
 			@Override

@@ -57,6 +57,7 @@ public class ScreenDownActivity extends Activity implements View.OnClickListener
                 long newClickTime = System.currentTimeMillis();
                 if (newClickTime - oldClickTime < 2000) {
                     intent.setClass(mContext, LoginActivity.class);
+                    startActivity(intent);
                 } else {
                     oldClickTime = newClickTime;
                 }

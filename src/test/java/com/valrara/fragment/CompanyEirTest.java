@@ -105,10 +105,6 @@ public class CompanyEirTest extends EirTest {
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(2, viewer.getStringArrayListExtra("imageuri").size());
 
-        // FileProvider keeps the roots of the first test in a static cache; each test has its own folders
-        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         detail.findViewById(R.id.tv_fymx).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
