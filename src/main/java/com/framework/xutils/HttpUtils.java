@@ -167,7 +167,7 @@ public class HttpUtils {
             }
         }
 
-        URL target = new URL(fullUrl);
+        URL target = new URL(encodeNonAscii(fullUrl));
         HttpURLConnection conn = (HttpURLConnection) target.openConnection();
         try {
             conn.setConnectTimeout(connTimeout);
@@ -259,6 +259,16 @@ public class HttpUtils {
                 out.close();
             }
         }
+    }
+
+    /** Percent-encodes (UTF-8) the non-ASCII characters a literal URL carries, e.g. a plate number in its query. */
+    private static String encodeNonAscii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            sb.append(c < 0x80 ? String.valueOf(c) : java.net.URLEncoder.encode(String.valueOf(c), "UTF-8"));
+        }
+        return sb.toString();
     }
 
     private static void appendEncoded(StringBuilder sb, List<Map.Entry<String, String>> params, String charset)

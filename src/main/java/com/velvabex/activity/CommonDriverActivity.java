@@ -29,6 +29,7 @@ import com.framework.xutils.view.annotation.ViewInject;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.velvabex.adapter.CommenDriverExpandAdapter;
 import com.velvabex.bean.JyDriverGroup;
+import com.velvabex.utils.JsonParse;
 import com.velvabex.qdg_container.R;
 import com.velvabex.request.InfoMaintainGroupRequest;
 import com.velvabex.request.InfoMaintainRequest;
@@ -115,6 +116,7 @@ public class CommonDriverActivity extends BaseActivity implements OnClickListene
 				// shows nothing.
 				if ("00000".equals(response.code)) {
 					jyDriverGroups.clear();
+					jyDriverGroups.addAll(JsonParse.getListsFromJson2(response.data, JyDriverGroup.class));
 					expandAdapter.notifyDataSetChanged();
 					groupAdapter.clear();
 					// This loop rebuilds the spinner entries from jyDriverGroups, so its order

@@ -121,7 +121,7 @@ public class CommonVehicleActivity extends BaseActivity implements View.OnClickL
                 progressDialog.dismiss();
                 if ("00000".equals(response.code)) {
                     jyCarGroups.clear();
-                    jyCarGroups = JsonParse.getJyCarGroup(response.data);
+                    jyCarGroups.addAll(JsonParse.getJyCarGroup(response.data));
                     expandAdapter.notifyDataSetChanged();
 
                     // The spinner entries are rebuilt from the fresh group list so that their

@@ -28,6 +28,7 @@ import com.framework.xutils.view.annotation.ViewInject;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.velvabex.adapter.CooperateFleetExpandAdapter;
 import com.velvabex.bean.JyMotorcadeGroup;
+import com.velvabex.utils.JsonParse;
 import com.velvabex.qdg_container.R;
 import com.velvabex.request.InfoMaintainGroupRequest;
 import com.velvabex.request.InfoMaintainRequest;
@@ -112,6 +113,7 @@ public class CooperateFleetActivity extends BaseActivity implements View.OnClick
 				// shows nothing.
 				if ("00000".equals(response.code)) {
 					jyMotorcadeGroups.clear();
+					jyMotorcadeGroups.addAll(JsonParse.getListsFromJson2(response.data, JyMotorcadeGroup.class));
 					expandAdapter.notifyDataSetChanged();
 					
 					groupAdapter.clear();

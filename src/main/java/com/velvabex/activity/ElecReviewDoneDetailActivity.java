@@ -86,9 +86,9 @@ public class ElecReviewDoneDetailActivity extends BaseActivity {
 			// If vehicleLoad can't be converted, Integer.valueOf throws. The danger field below
 			// then stays unset and onCreate shows the error.
 			tv_vehicle_load.setText(StringUtils.valueOf(Integer.valueOf(jyEnoCarApprove.vehicleLoad)));
-			if ("1".equals(jyEnoCarApprove.dangerAptitude)) {
+			if ("1".equals(jyEnoCarApprove.dangerAptitude + "")) {
 				tv_is_danger.setText("是");
-			}else if("0".equals(jyEnoCarApprove.dangerAptitude)) {
+			}else if("0".equals(jyEnoCarApprove.dangerAptitude + "")) {
 				tv_is_danger.setText("否");
 			}
 		}

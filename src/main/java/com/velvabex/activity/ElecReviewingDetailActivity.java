@@ -81,9 +81,9 @@ public class ElecReviewingDetailActivity extends BaseActivity {
 			// A vehicleLoad that Integer.valueOf rejects throws, and the danger field then stays
 			// unset.
 			tv_vehicle_load.setText(StringUtils.valueOf(Integer.valueOf(jyEnoCarApprove.vehicleLoad)));
-			if ("1".equals(jyEnoCarApprove.dangerAptitude)) {
+			if ("1".equals(jyEnoCarApprove.dangerAptitude + "")) {
 				tv_is_danger.setText("是");
-			}else if("0".equals(jyEnoCarApprove.dangerAptitude)) {
+			}else if("0".equals(jyEnoCarApprove.dangerAptitude + "")) {
 				tv_is_danger.setText("否");
 			}
 		}

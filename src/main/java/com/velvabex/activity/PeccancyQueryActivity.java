@@ -122,9 +122,7 @@ public class PeccancyQueryActivity extends BaseActivity implements
                         }
                     }
                 } else {
-                    ResponseObj responseObj = JsonUtils.fromJson(
-                            response.data, ResponseObj.class);
-                    showMessage(StringUtils.valueOf(responseObj.message));
+                    showMessage(StringUtils.valueOf(response.message));
                 }
             }
 

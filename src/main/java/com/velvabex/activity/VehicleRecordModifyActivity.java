@@ -290,6 +290,8 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 		setEditCursorEnd(et_insurance_no);
 		tv_insurance_starttime.setText(DateUtils.formatDate("yyyy-MM-dd", new Date(jyCarBean.insuranceStartdate)));
 		tv_insurance_endtime.setText(DateUtils.formatDate("yyyy-MM-dd", new Date(jyCarBean.insuranceEnddate)));
+		tv_insurance_starttime.setTag(tv_insurance_starttime.getText());
+		tv_insurance_endtime.setTag(tv_insurance_endtime.getText());
 	}
 	
 	/**
@@ -497,6 +499,7 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 				};
 
 				VehicleRecordRequest recordRequest = new VehicleRecordRequest();
+				recordRequest.id = jyCarBean.getId();
 				recordRequest.carNumber = et_vehicle_no.getText().toString().trim();
 				recordRequest.vin = et_vehicleframe_no.getText().toString().trim();
 				recordRequest.plateNumber = et_plate_no.getText().toString().trim();
@@ -949,7 +952,7 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 		}
 	}
 	
-	protected String getImageUploadUrl(File imageFile) {
+	protected String getImageUploadUrl(final File imageFile) {
 		RequestParams params = new RequestParams();
 		// Sent as a multipart body part named "file".
 		params.addBodyParameter("file", imageFile);
@@ -967,6 +970,12 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 									responseInfo.result, ImageTrans.class);
 							if(imageTrans.success){
 								L.i("img_upload_test",imageTrans.value);
+								// the upload ends after this method has returned: its URL goes to the slot of its file
+								if (imageFile == mImageFileDanger) dangerImageUrl = imageTrans.value;
+								if (imageFile == mImageFile45) vehicle45ImageUrl = imageTrans.value;
+								if (imageFile == mImageFileLisence) lisenceImageUrl = imageTrans.value;
+								if (imageFile == mImageFileRoad) roadImageUrl = imageTrans.value;
+								if (imageFile == mImageFileInsurance) insuranceImageUrl = imageTrans.value;
 							}
 						} else if ("11111"
 								.equals(responseObj.code)) {

@@ -133,12 +133,11 @@ public class CommenVehicleExpandAdapter extends BaseExpandableListAdapter {
             
             @Override
             public void onClick(View v) {
-                // Posts the car's userId as "id" to the same deleteDriver endpoint the driver
-                // adapter uses. The row goes away only through the refresh that follows the
-                // success broadcast.
+                // Posts the car row's id to the car group's deleteCar endpoint. The row goes away
+                // only through the refresh that follows the success broadcast.
                 RequestParams params = new RequestParams();
-                params.addBodyParameter("id", jyCommonCar.userId);
-                BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST, "https://container-app.example/jyApp/drivergroup/deleteDriver.do", params, new RequestCallBack<String>() {
+                params.addBodyParameter("id", jyCommonCar.getId());
+                BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST, "https://container-app.example/jyApp/cargroup/deleteCar.do", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {

@@ -136,7 +136,7 @@ public class CooperateFleetExpandAdapter extends BaseExpandableListAdapter {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("id",jyCommonCarriage.carriageId);
 				
-				BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST,"https://app.example/jyApp/drivergroup/deleteDriver.do", params,new RequestCallBack<String>() {
+				BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST,"https://app.example/jyApp/motorcade/deleteCarriage.do", params,new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
 						super.onStart();

@@ -76,7 +76,7 @@ public class ElecReviewingListViewAdapter extends ListBaseAdapter<JyEnoCarApprov
 				RequestParams rp = new RequestParams();
 				rp.addBodyParameter("id", jyEnoCarApprove.getId());
 				
-				BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.port.example/jyApp/enocar/delete.do", new RequestCallBack<String>() {
+				BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.port.example/jyApp/enocar/delete.do", rp, new RequestCallBack<String>() {
 
 					@Override
 					public void onStart() {

@@ -48,12 +48,13 @@ public class VehicleRecordReviewingAdapter extends ListBaseAdapter<JyCarBean> {
 			public void onClick(View arg0) {
 				Class<?> fragmentClass = VehicleRecordModifyActivity.class;
 				String activityName = fragmentClass.getName();
-				Intent intent = new Intent();
+				Intent intent = new Intent(arg0.getContext(), fragmentClass);
 				// The class name here always contains "Activity", so the bean is always added.
 				// putExtra needs JyCarBean to be Serializable or Parcelable.
 				if (activityName.contains("Activity")) {
 					intent.putExtra("fragment", jyCarBean);
 				}
+				arg0.getContext().startActivity(intent);
 			}
 		});
 		// Alternating rows: even rows get #E8F2FE, odd rows #FAFAFA at about 70% opacity (alpha

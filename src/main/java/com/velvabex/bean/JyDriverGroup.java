@@ -1,5 +1,6 @@
 package com.velvabex.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.framework.core.pojos.Entity;
 
 import java.util.List;
@@ -22,6 +23,7 @@ public class JyDriverGroup extends Entity {
     /**
      * Not initialised, so it stays null until a list is assigned.
      */
+    @JSONField(name = "driverList")
     public List<JyCommonDriver> driverLists;
 
 }

@@ -1,5 +1,6 @@
 package com.velvabex.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.framework.core.pojos.Entity;
 
 import java.util.List;
@@ -18,6 +19,7 @@ public class JyMotorcadeGroup extends Entity {
     /**
      * Not initialised, so it stays null until a list is assigned.
      */
+    @JSONField(name = "carriageList")
     public List<JyCommonCarriage> carriageLists;
 
 }

@@ -178,8 +178,8 @@ public class ElectricLisenceApplyFragment extends Fragment implements OnClickLis
 						{
 							ll_query_result.setVisibility(View.VISIBLE);
 							// clear the reissue type selection for the new result
-							((RadioButton) rg_electric_lisence_type.getChildAt(0)).setChecked(false);
-							((RadioButton) rg_electric_lisence_type.getChildAt(1)).setChecked(false);
+							// (through the group, which else keeps the old id and unchecks a later tap on it)
+							rg_electric_lisence_type.clearCheck();
 							loadData();
 						}
 						else

@@ -212,8 +212,8 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 
 								if (jyCarBean != null) {// 第一次查询已经查到车辆信息
 									ll_query_result.setVisibility(View.VISIBLE);
-									((RadioButton) rg_logout_type.getChildAt(0)).setChecked(false);
-									((RadioButton) rg_logout_type.getChildAt(1)).setChecked(false);
+									// 清除注销类型（经RadioGroup，否则它仍记着旧选项，再点该项会被取消）
+									rg_logout_type.clearCheck();
 									loadData();
 								} else {
 									// A success code with no parsable car leaves an empty bean in
@@ -491,9 +491,8 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 			@Override
 			public void onSuccess(ResponseObj response) {
 				if ("00000".equals(response.code)) {
-					// response.data is turned into text through append, which gives "null" for a
-					// null value.
-					ImageTrans imageTrans = JsonParse.getBeanFromJson(new StringBuilder().append(response.data).toString(), ImageTrans.class);
+					// response.data is already the reply's inner "data" text.
+					ImageTrans imageTrans = JsonUtils.fromJson(response.data, ImageTrans.class);
 					if (imageTrans.success) {
 						logoutImageUrl = imageTrans.value;
 					}

@@ -52,6 +52,9 @@ public class VehicleRecordPreviewFailFragment extends BaseListFragment<JyCarBean
 			Bundle savedInstanceState) {
 		// The title is set before the base class builds the view. The host must be a BaseActivity.
 		initActionBar();
+		// 右侧筛选菜单
+		initRightmenu();
+		initFilterMenu();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
@@ -66,6 +69,7 @@ public class VehicleRecordPreviewFailFragment extends BaseListFragment<JyCarBean
 		// memberId comes from the current user, which must not be null. rows=10 fixes the page
 		// size.
 		url = url_header + "&memberId="+AppContext.getInstance().currentUser().memberId;
+		addFilterCondition(params);
 	}
 	
 

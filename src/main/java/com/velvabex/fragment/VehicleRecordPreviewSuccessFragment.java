@@ -51,6 +51,9 @@ public class VehicleRecordPreviewSuccessFragment extends BaseListFragment<JyCarB
 			Bundle savedInstanceState) {
 		// The title is set before the base class builds the view. The host must be a BaseActivity.
 		initActionBar();
+		// 右侧筛选菜单
+		initRightmenu();
+		initFilterMenu();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -65,6 +68,7 @@ public class VehicleRecordPreviewSuccessFragment extends BaseListFragment<JyCarB
 		// memberId comes from the current user, which must not be null. rows=10 fixes the page
 		// size.
 		url = url_header + "&memberId="+AppContext.getInstance().currentUser().memberId;
+		addFilterCondition(params);
 	}
 	
 

@@ -44,6 +44,9 @@ public class VehicleRecordReviewDoneFragment extends BaseListFragment<JyCarBean>
         // Runs before the base view is built. The host must be a BaseActivity, or the cast throws
         // ClassCastException.
         initActionBar();
+        // 右侧筛选菜单
+        initRightmenu();
+        initFilterMenu();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -57,6 +60,7 @@ public class VehicleRecordReviewDoneFragment extends BaseListFragment<JyCarBean>
         // Rebuilt on every request from the current user's memberId; rows=10 fixes the page size.
         // If currentUser() returns null, this throws NullPointerException.
         this.url ="https://app.container-service.example/jyApp/regapprove/getActiviteCar.do?rows=10&memberId=" + AppContext.getInstance().currentUser().memberId ;
+        addFilterCondition(params);
     }
 
     @Override

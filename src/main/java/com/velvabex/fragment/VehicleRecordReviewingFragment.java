@@ -67,6 +67,9 @@ public class VehicleRecordReviewingFragment extends BaseListFragment<JyCarBean> 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver,
                 filter);
 
+        // 右侧筛选菜单
+        initRightmenu();
+        initFilterMenu();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -80,6 +83,7 @@ public class VehicleRecordReviewingFragment extends BaseListFragment<JyCarBean> 
         // status=0 with rows=10 per page, scoped to the current user's memberId. If currentUser()
         // returns null, this throws NullPointerException.
         this.url ="https://app.container-service.example/jyApp/regapprove/getCarByStatus.do?status=0&rows=10&memberId=" + AppContext.getInstance().currentUser().memberId ;
+        addFilterCondition(params);
     }
 
     @Override

@@ -135,8 +135,11 @@ public class StationBookingTest extends StationTestBase {
     @Test
     public void bookOneMoreTwentyFootBoxBesideAnOpenOne() throws Exception {
         FragmentActivity host = host(DriverStationBespeakFragment.class);
-        GoBespeakFragment go = page(host, GoBespeakFragment.class);
+        final GoBespeakFragment go = page(host, GoBespeakFragment.class);
         View v = go.getView();
+        final java.lang.reflect.Field status = GoBespeakFragment.class.getDeclaredField("status");
+        status.setAccessible(true);
+        await(() -> "1".equals(status.get(go))); // the open-booking check has answered: one more 20 尺 box
         v.findViewById(R.id.btn_query).performClick();
         awaitToast("请输入受理号");
 
