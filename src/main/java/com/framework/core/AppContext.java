@@ -67,9 +67,10 @@ public class AppContext extends Application {
     static Resources _resource;
 	protected static LBSTraceClient client;
 	/**
-	 * Default server address until setServerip replaces it.
+	 * Default server address until setServerip replaces it; the setting navi.serverip (host:port)
+	 * points it elsewhere (the tests: the navigation server stand-in on this machine).
 	 */
-	private String serverip = "203.0.113.10:8088";
+	private String serverip = System.getProperty("navi.serverip", "203.0.113.10:8088");
 	private String projectname = "QQCTDH";
 	private String carnum;
 	/**

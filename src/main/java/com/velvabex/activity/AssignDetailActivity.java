@@ -201,8 +201,10 @@ public class AssignDetailActivity extends BaseActivity{
 		tv_hc.setText(StringUtils.valueOf(tidanInfo.hc));
 		tv_kz.setText(StringUtils.valueOf(tidanInfo.kz));
 
-		// user types "2" and "8" see the superior appointment record, "3" does not
-		switch (AppContext.getInstance().currentUser().type) {
+		// user types "2" and "8" see the superior appointment record, "3" does not; the type is
+		// role text: a fleet (车队) reads as "2", a cargo agent (货代) as "3"
+		String type = AppContext.getInstance().currentUser().type;
+		switch (type.contains("车队") ? "2" : type.contains("货代") ? "3" : type) {
 			// Case "8" repeats this block, so edit both together. User types with no matching case
 			// keep these rows at their layout visibility.
 			case "2":

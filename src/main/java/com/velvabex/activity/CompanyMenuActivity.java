@@ -417,9 +417,9 @@ public class CompanyMenuActivity extends BaseActivity {
 
     /**
      * Runs on the main thread, the same thread that reads the coordinates in checkPosition from a
-     * click.
+     * click. Sticky, as LocationService posts: a menu opened later gets the last fix at once.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void refreshLocation(EventBusLocation location) {
         // A null event keeps the last known coordinates.
         if (location != null) {

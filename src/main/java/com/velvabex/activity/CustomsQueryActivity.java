@@ -163,9 +163,11 @@ public class CustomsQueryActivity extends BaseActivity implements View.OnClickLi
             }
             
             // The space in the time becomes a line break, so "D T" shows on two lines. An empty
-            // time leaves the earlier text in place.
+            // time clears the previous query's text.
             if(StringUtils.isNotEmpty(customsQuery.gjfxsj)){
                 tv_guojian_time.setText(StringUtils.valueOf(customsQuery.gjfxsj.replace(" ","\n")));
+            }else{
+                tv_guojian_time.setText("");
             }
             
             tv_guojian_checkaddress.setText(StringUtils.valueOf(customsQuery.gjfxdd));
@@ -179,6 +181,8 @@ public class CustomsQueryActivity extends BaseActivity implements View.OnClickLi
             
             if(StringUtils.isNotEmpty(customsQuery.hgfxsj)){
                 tv_customs_time.setText(StringUtils.valueOf(customsQuery.hgfxsj.replace(" ","\n")));
+            }else{
+                tv_customs_time.setText("");
             }
         }
     } 

@@ -164,7 +164,8 @@ public class DeliveryDetailActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// 关闭对话框
+									// 关闭对话框；取消后保存沿用原地址（或上次确定的地址）
+									et_detail_address = null;
 									ControlDialogClose.closeDialog(dialog);
 								}
 							}).show();
@@ -213,9 +214,12 @@ public class DeliveryDetailActivity extends BaseActivity implements
 						+ mCurrentDistrictName
 						+ StringUtils.valueOf(et_detail_address.getText().toString());
 			}
-			// Only the display text changes here. The province, city and district sent on save
-			// come from the mCurrent* fields set by the spinner listeners.
+			// The picked address is kept, so a later cancelled pick saves it rather than the spinners.
 			et_delivery_address.setText(address);
+			jyAddress.provinceCode = mCurrentProviceName;
+			jyAddress.cityCode = mCurrentCityName;
+			jyAddress.regionCode = mCurrentDistrictName;
+			jyAddress.detailAddress = et_detail_address.getText().toString();
 		}
 	}
 
@@ -361,8 +365,8 @@ public class DeliveryDetailActivity extends BaseActivity implements
 			request.consignee = StringUtils.valueOf(et_delivery_name.getText().toString());
 			request.phone = StringUtils.valueOf(et_delivery_phone.getText().toString());
 			// et_detail_address is only assigned when the address picker is inflated. Null means
-			// the picker was never opened on this screen, so the codes from the passed-in address
-			// are sent unchanged.
+			// the picker was never opened or was cancelled, so the passed-in (or last confirmed)
+			// address is sent.
 			if (et_detail_address != null) {
 				request.provinceCode = mCurrentProviceName;
 				request.cityCode = mCurrentCityName;
@@ -467,7 +471,7 @@ public class DeliveryDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Watches one view and enables it again whenever its text changes.
+	 * Watches one view and enables the save button again whenever its text changes.
 	 */
 	class MyTextWatcher implements TextWatcher {
 		private View view;
@@ -485,9 +489,8 @@ public class DeliveryDetailActivity extends BaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// Enables only the view this watcher was built with.
-			if (view.isEnabled() == false) {
-				view.setEnabled(true);
+			if (btn_save_modify.isEnabled() == false) {
+				btn_save_modify.setEnabled(true);
 			}
 		}
 

@@ -410,10 +410,11 @@ public class DriverActiveActivity3 extends BaseActivity implements View.OnClickL
 								}
 							});
 						}
-						//定位服务参数，服务在此处并未启动
+						//启动轨迹服务
 						Intent service = new Intent(DriverActiveActivity3.this, TraceService.class);
 						service.putExtra("isStart", true);
 						service.putExtra("carNo", driverTask.kcph);
+						startService(service);
 					}
 				} else {
 					// Any code other than "00000" is treated as failure, and the server's message

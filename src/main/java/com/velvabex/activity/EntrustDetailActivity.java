@@ -128,9 +128,11 @@ public class EntrustDetailActivity extends BaseActivity {
         tv_kz.setText(StringUtils.valueOf(this.tidanInfo.kz));
 
         // Switching on a null type throws NullPointerException, which the catch in onCreate
-        // handles. A type other than 2, 3 or 8 leaves the task state, the entrust fields and the
-        // superior rows as the layout defines them.
-        switch (AppContext.getInstance().currentUser().type){
+        // handles. The user's type is role text: a fleet (车队) reads as "2", a cargo agent (货代) as
+        // "3"; any other type leaves the task state, the entrust fields and the superior rows as the
+        // layout defines them.
+        String type = AppContext.getInstance().currentUser().type;
+        switch (type.contains("车队") ? "2" : type.contains("货代") ? "3" : type){
             case "2":
             case "8":
                 // For these types the state "未委托" leaves the task state blank.

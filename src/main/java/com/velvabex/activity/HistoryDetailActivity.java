@@ -189,7 +189,7 @@ public class HistoryDetailActivity extends BaseActivity {
         tv_activation_time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm",
             new Date(Long.parseLong(task.jhsj))));
       }
-      if (StringUtils.isNotEmpty(task.kcrgsj)&&Long.parseLong(task.kccgsj)>0) {
+      if (StringUtils.isNotEmpty(task.kcrgsj)&&Long.parseLong(task.kcrgsj)>0) {
         tv_intogate_time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm",
             new Date(Long.parseLong(task.kcrgsj))));
       }

@@ -112,6 +112,8 @@ public class BespeakListAdapter extends BaseAdapter {
 		// number.
 		if(StringUtils.isNotEmpty(tidanInfo.lrsj)){
 			viewHolder.tv_txm_birthtime.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm",new Date(Long.parseLong(tidanInfo.lrsj))));
+		}else{
+			viewHolder.tv_txm_birthtime.setText("");
 		}
 		String zxyykssj = "",zxyyjssj="";
 		// A time of 0 or less counts as unset and shows as empty. The start keeps month and day

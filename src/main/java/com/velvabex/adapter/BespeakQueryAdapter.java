@@ -41,6 +41,7 @@ public class BespeakQueryAdapter extends ListBaseAdapter<BreakBespeak> {
         viewHolder.tv_txm.setText(StringUtils.valueOf(tidanInfo.txmh));
         viewHolder.tv_jhh.setText(StringUtils.valueOf(tidanInfo.jhh));
         viewHolder.tv_sfzh.setText(StringUtils.valueOf(tidanInfo.sjsfzh));
+        viewHolder.tv_cph.setText(StringUtils.valueOf(tidanInfo.kcph));
         // A time of 0 or less shows as empty. The start keeps month and day and the end only the
         // time, as "MM-dd HH:mm ~ HH:mm".
         String zxyykssj = "",zxyyjssj="";

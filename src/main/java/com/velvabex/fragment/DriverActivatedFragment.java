@@ -201,6 +201,8 @@ public class DriverActivatedFragment extends BaseFragment implements
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(
 				mReceiver, filter);
+		// 亮屏是系统广播，本地广播收不到
+		mActivity.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 
 		// Set only after ViewUtils.inject, so setUserVisibleHint never starts a load that would
 		// write into views that are still null.
@@ -721,7 +723,8 @@ public class DriverActivatedFragment extends BaseFragment implements
 				@Override
 				public void onClick(View v) {
 					L.e("ddmdd", address + "/" + province);
-					arriveDestination((BaseActivity) mActivity);
+					// 先到签收凭证页（可不上传），其确定（308）在onActivityResult中提交到达
+					startActivityForResult(iReceipt, 0);
 				}
 			});
 			break;
@@ -1158,8 +1161,7 @@ public class DriverActivatedFragment extends BaseFragment implements
 		if (longitude != 0.0 && latitude != 0.0) {
 			arriveDesRequest.jwd = longitude + "," + latitude;
 		}
-		// Receipt URL from onActivityResult. It is null when arriving is confirmed from the dialog
-		// without a receipt.
+		// Receipt URL from onActivityResult ("" when the receipt screen is confirmed without one).
 		arriveDesRequest.shpz = receiptImageUrl;
 		L.e("shpz", arriveDesRequest.shpz + "/" + arriveDesRequest.sheng
 				+ "/" + arriveDesRequest.jwd);
@@ -1258,6 +1260,7 @@ public class DriverActivatedFragment extends BaseFragment implements
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(
 				mReceiver);
+		mActivity.unregisterReceiver(mReceiver);
 		// Stops the LocationService started in onCreateView with the same intent.
 		mActivity.stopService(service);
 		if (EventBus.getDefault().isRegistered(this)) {
@@ -1271,7 +1274,7 @@ public class DriverActivatedFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			// A screen-on event reloads only while the tab is visible. The activation broadcast
 			// reloads at any time.
-			if (intent.getAction() == Intent.ACTION_SCREEN_ON
+			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())
 					&& isVisibleToUser)
 				initData();
 			else if (intent.getAction() == "com.velvabex_port.active")

@@ -269,11 +269,11 @@ public class DriverHomepageNew extends BaseFragment {
                     // currentUser is re-read after the database update, so later isActivite checks
                     // in the click handler see the refreshed state.
                     currentUser = AppContext.getInstance().currentUser();
-                    switch (position) {
-                        // The position is the tile index inside the tapped group's grid. Only
-                        // index 6 swaps its tile for the activated personal-info page; every other
-                        // position just navigates.
-                        case 6://激活后，个人信息管理权限恢复，替换原页面
+                    switch (adapter.getItem(position).name) {
+                        // The position is the tile index inside the tapped group's grid, so the
+                        // tile is told by its name. Only 个人信息管理 swaps its tile for the
+                        // activated personal-info page; every other tile just navigates.
+                        case "个人信息管理"://激活后，个人信息管理权限恢复，替换原页面
                             if ("1".equals(user.isActivite)) {
                                 // The grid adapter holds the group's own icon list rather than a
                                 // copy, so this replacement persists in GroupIndex and survives
@@ -300,6 +300,8 @@ public class DriverHomepageNew extends BaseFragment {
                 if (fragmentName.contains("Activity")) {
                     Intent intent = new Intent();
                     intent.setClassName(mActivity, fragmentName);
+                    // Web tiles need their page address here too.
+                    intent.putExtra("url", adapter.getItem(position).webViewUrl);
                     UIHelper.startActivity(mActivity, intent);
                 }
             }
@@ -324,6 +326,8 @@ public class DriverHomepageNew extends BaseFragment {
                 if (fragmentName.contains("Activity")) {
                     Intent intent = new Intent();
                     intent.setClassName(mActivity, fragmentName);
+                    // Web tiles need their page address here too.
+                    intent.putExtra("url", adapter.getItem(position).webViewUrl);
                     UIHelper.startActivity(mActivity, intent);
                 }
             }
@@ -715,7 +719,7 @@ public class DriverHomepageNew extends BaseFragment {
                         showMessage(getString(R.string.network_not_connected));
                     } else if (!"1".equals(currentUser.isActivite)) {//未激活
                         // Inactive users always go through a fresh user-info request before
-                        // navigating. This path puts no "url" extra on the intent, unlike the
+                        // navigating. That path skips the 车辆年审预约 consent dialog of the
                         // branch below.
                         updateUserInfo(position, adapter);
                     } else {

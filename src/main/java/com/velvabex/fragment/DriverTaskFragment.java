@@ -67,8 +67,8 @@ public class DriverTaskFragment extends BaseViewPagerFragment implements OnTabRe
 
 			@Override
 			public void onPageSelected(int position) {
-				// The labels are reset on every page change. 历史 shows only 筛选, 已激活 shows only 刷新,
-				// and 未激活 hides all three buttons.
+				// The labels are reset on every page change. 历史 shows only 筛选, 已激活 shows 刷新 and
+				// 导航, and 未激活 hides all three buttons.
 				if (mBaseActivity.rightTextView2 != null && mBaseActivity.rightTextView != null) {
 					mBaseActivity.rightTextView.setText("刷新");
 					mBaseActivity.rightTextView2.setText("筛选");
@@ -81,7 +81,7 @@ public class DriverTaskFragment extends BaseViewPagerFragment implements OnTabRe
 						break;
 					case 1:
 						mBaseActivity.rightTextView.setVisibility(View.VISIBLE);
-						mBaseActivity.rightTextView3.setVisibility(View.GONE);
+						mBaseActivity.rightTextView3.setVisibility(View.VISIBLE);
 						mBaseActivity.rightTextView2.setVisibility(View.GONE);
 						break;
 					default:

@@ -125,6 +125,8 @@ public class FleetAssignFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter("com.velvabex_port.assign_success");
         filter.addAction(Intent.ACTION_SCREEN_ON);
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
+        // SCREEN_ON is a system broadcast: it only arrives at a receiver registered with the context.
+        mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         return view;
     }
 
@@ -812,5 +814,6 @@ public class FleetAssignFragment extends BaseFragment {
         super.onDestroy();
         // Pairs with the registration in onCreateView.
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+        mActivity.unregisterReceiver(receiver);
     }
 }

@@ -140,6 +140,8 @@ public class GoodsAssignFragment extends BaseFragment{
 		IntentFilter filter = new IntentFilter("com.velvabex_port.assign_success");
 		filter.addAction("android.intent.action.SCREEN_ON");
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
+		// SCREEN_ON is a system broadcast: it only arrives at a receiver registered with the context.
+		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		return view;
 	}
 	
@@ -760,6 +762,7 @@ public class GoodsAssignFragment extends BaseFragment{
 		super.onDestroy();
 		// Pairs with the registration in onCreateView.
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+		mActivity.unregisterReceiver(receiver);
 	}
 
 }

@@ -112,6 +112,8 @@ public class GoodsEntrustFragment extends BaseFragment {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		// Unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter );
+		// SCREEN_ON is a system broadcast: it only arrives at a receiver registered with the context.
+		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		return view;
 	}
 
@@ -693,5 +695,6 @@ public class GoodsEntrustFragment extends BaseFragment {
 		super.onDestroy();
 		// Pairs with the registration in onCreateView.
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+		mActivity.unregisterReceiver(receiver);
 	}
 }

@@ -138,6 +138,7 @@ public class GoodsStorageHomepage extends BaseFragment implements View.OnClickLi
         tv_merge_split.setOnClickListener(this);
         tv_bespeak.setOnClickListener(this);
         tv_bespeak_query.setOnClickListener(this);
+        tv_eir.setOnClickListener(this);
 
     }
 

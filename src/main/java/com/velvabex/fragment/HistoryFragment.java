@@ -53,7 +53,7 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 		public void onReceive(Context context, Intent intent) {
 			// A screen-on broadcast refreshes only while the fragment is visible to the user; the
 			// finish action always refreshes.
-			if (intent.getAction() == Intent.ACTION_SCREEN_ON && isVisibleToUser) {
+			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction()) && isVisibleToUser) {
 				onRefresh();
 			} else if (intent.getAction() == "com.velvabex_port.finish") {
 				onRefresh();
@@ -73,6 +73,8 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 		IntentFilter filter = new IntentFilter("com.velvabex_port.finish");
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
+		// 亮屏是系统广播，本地广播收不到
+		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -292,6 +294,7 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 		super.onDestroy();
 		// 注销广播接收者
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+		mActivity.unregisterReceiver(receiver);
 	}
 
 }

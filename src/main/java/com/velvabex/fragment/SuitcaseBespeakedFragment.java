@@ -447,9 +447,9 @@ public class SuitcaseBespeakedFragment extends BaseFragment implements OnClickLi
 			@Override
 			public void onFailure(String msg) {
 				progressDialog.dismiss();
-				// An exact match on the failure text chooses the server-error message; every other
-				// failure shows the network message.
-				if ("Internal Server Error".equals(msg)) {
+				// sendRequest passes the server error already translated: a match on that text chooses
+				// the server-error message; every other failure shows the network message.
+				if (getString(R.string.internal_server_error).equals(msg)) {
 					showMessage(getString(R.string.internal_server_error));
 				} else {
 					showMessage(getString(R.string.net_failed));

@@ -315,7 +315,7 @@ public class SuitcaseCodeSplitFragment extends BaseFragment implements View.OnCl
 
 	/**提交拆单结果*/
 	private void splitSuitcaseCode(RequestParams params) {
-		String requestUrl = "https://api.example/v1/api/customer/mergeTxms.do";
+		String requestUrl = "https://api.example/v1/api/customer/separateTxms.do";
 		// The 车队 check runs first, so a type containing both 车队 and 货代 uses the truckTeam path. An
 		// empty type, or one matching neither, keeps the default URL.
 		if(StringUtils.isNotEmpty(currentUser.type) && (currentUser.type.contains("车队"))){//判断是否是车队登录

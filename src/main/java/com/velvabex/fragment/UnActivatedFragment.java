@@ -53,6 +53,8 @@ public class UnActivatedFragment extends
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(
 				receiver, filter);
+		// 亮屏是系统广播，本地广播收不到
+		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 			}
@@ -148,9 +150,10 @@ public class UnActivatedFragment extends
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Undoes both registrations made in onCreateView.
+		// Undoes the registrations made in onCreateView.
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(
 				receiver);
+		mActivity.unregisterReceiver(receiver);
 		 EventBus.getDefault().unregister(this);
 	}
 	

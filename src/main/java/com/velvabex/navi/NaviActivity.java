@@ -13,6 +13,8 @@ import com.framework.core.utils.StringUtils;
 import com.velvabex.bean.EventBusLocation;
 import com.velvabex.qdg_container.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,8 +22,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,11 +31,10 @@ import org.json.JSONObject;
 import cn.braverex.gridgis.geometry.Point;
 
 /**
- * 场内导航：车辆的任务路线（从当前位置到任务的泊位），并启动GpsService上报位置。
+ * 场内导航：从当前位置到所在堆场出口的路线和转向提示，并启动GpsService上报位置。
  *
  * extras: cph 车牌号, phonenum 司机手机号, drivername 司机姓名。
- * 堆场数据（堆场、泊位、线路、关键点、标记）和任务的目的泊位由导航服务器
- * (http://AppContext.serverip/projectname/getNaviData，按车牌号) 给出。
+ * 堆场数据（堆场、线路、关键点）随应用在assets/navi_data.json中。
  */
 public class NaviActivity extends BaseActivity {
 
@@ -52,12 +51,8 @@ public class NaviActivity extends BaseActivity {
 
 	// 以下只在worker线程中读写
 	private HashMap<String, HashMap<String, String>> dcxxMap;// 堆场
-	private HashMap<String, HashMap<String, String>> dwxxMap;// 泊位
 	private HashMap<String, HashMap<String, String>> LxxxMap;// 线路
 	private HashMap<String, HashMap<String, String>> LkxxMap;// 关键点
-	private HashMap<String, HashMap<String, String>> MarkMap;// 标记
-	private String dwbh;// 目的泊位编号
-	private int shallLength;// 最大关键点编号
 	private Point gpsPoint;// 当前位置
 	private int fxj;// 行驶方向角
 
@@ -88,50 +83,41 @@ public class NaviActivity extends BaseActivity {
 				+ StringUtils.valueOf(agentApp.getPhonenum()));
 
 		startService(new Intent(this, GpsService.class));
-		loadNaviData(agentApp.getCarnum());
+		loadNaviData();
 		// Sticky: the last fix of LocationService arrives right away.
 		EventBus.getDefault().register(this);
 	}
 
 	/**
-	 * 从导航服务器取堆场数据和任务的目的泊位
+	 * 读取堆场数据（assets/navi_data.json：dcxx 堆场, lxxx 线路, lkxx 关键点）
 	 */
-	private void loadNaviData(final String cph) {
-		final String url = "http://" + agentApp.getServerip() + "/"
-				+ agentApp.getProjectname() + "/getNaviData?mod=" + Math.random();
+	private void loadNaviData() {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("cph", cph));
-					String content = new ConnectServer().getContentPost(url, params);
-					JSONObject json = new JSONObject(content);
-					if (!json.getBoolean("isTrue")) {
-						showMsg(json.optString("errMsg"));
-						return;
+					InputStream in = getAssets().open("navi_data.json");
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+					byte[] chunk = new byte[4096];
+					int n;
+					while ((n = in.read(chunk)) != -1) {
+						buffer.write(chunk, 0, n);
 					}
+					in.close();
+					JSONObject json = new JSONObject(new String(buffer.toByteArray(), "UTF-8"));
 					dcxxMap = toTable(json.optJSONArray("dcxx"), "id");
-					dwxxMap = toTable(json.optJSONArray("dwxx"), "dwbh");
 					LxxxMap = toTable(json.optJSONArray("lxxx"), "id");
 					LkxxMap = toTable(json.optJSONArray("lkxx"), "id");
-					MarkMap = toTable(json.optJSONArray("mark"), "id");
-					dwbh = json.optString("dwbh");
-					shallLength = 0;
-					for (String id : LkxxMap.keySet()) {
-						shallLength = Math.max(shallLength, Integer.parseInt(id));
-					}
-					Utils.initAllRoutes(shallLength, null, LxxxMap, LkxxMap);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							tv_navi_target.setText("泊位 " + dwbh);
+							tv_navi_target.setText("堆场出口");
 						}
 					});
 					planRoute();
 				} catch (Exception e) {
-					L.e("获取导航数据异常", "异常信息" + e.getMessage());
-					showMsg("获取导航数据失败");
+					L.e("读取导航数据异常", "异常信息" + e.getMessage());
+					showMsg("读取导航数据失败");
 				}
 			}
 		});
@@ -179,7 +165,7 @@ public class NaviActivity extends BaseActivity {
 	}
 
 	/**
-	 * 规划当前位置到目的泊位的路线（worker线程）
+	 * 规划当前位置到所在堆场出口的路线（worker线程）
 	 */
 	private void planRoute() {
 		if (LkxxMap == null || gpsPoint == null) {
@@ -197,9 +183,8 @@ public class NaviActivity extends BaseActivity {
 				showRoute("当前不在堆场内", new ArrayList<String>());
 				return;
 			}
-			List<MyPoint> route = Utils.getNaviLine(dcxxMap, dwxxMap, LxxxMap,
-					LkxxMap, MarkMap, gpsPoint, dwbh, "field", 0, dcdm, fxj,
-					shallLength, false, 0);
+			List<MyPoint> route = Utils.getExitNaviLine(dcxxMap, LxxxMap,
+					LkxxMap, gpsPoint, dcdm, fxj);
 			List<String> rows = new ArrayList<String>();
 			String next = "沿当前道路行驶";
 			for (int i = 0; i < route.size(); i++) {
@@ -224,11 +209,8 @@ public class NaviActivity extends BaseActivity {
 	}
 
 	private String nodeName(MyPoint point) {
-		if (point.getXh() == 0 || point.getXh() == -1) {
+		if (point.getXh() == -1) {
 			return "起点";
-		}
-		if (point.getXh() == -2 || point.getXh() == shallLength + 1) {
-			return "终点附近";
 		}
 		if ("0".equals(point.getNodename())) {
 			return "节点" + point.getXh();

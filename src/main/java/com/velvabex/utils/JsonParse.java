@@ -177,7 +177,8 @@ public class JsonParse {
                 group.isChecked = false;
                 List<ChildTidanInfo> children = new ArrayList<>();
 
-                JSONArray jsonArray1 = jsonObject.getJSONArray("txms");
+                // A group listed without its codes ("txms" absent) has no children yet.
+                JSONArray jsonArray1 = jsonObject.has("txms") ? jsonObject.getJSONArray("txms") : new JSONArray();
                 for (int j = 0; j < jsonArray1.length(); j++) {
                     ChildTidanInfo tidanInfo = JsonUtils.fromJson(jsonArray1.getJSONObject(j).toString(), ChildTidanInfo.class);
                     tidanInfo.isChecked = false;
