@@ -44,6 +44,12 @@ public class ProvinceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        Province province = provinces.get(position);
+        return row(context, convertView, province.getCnName(), province.isChecked);
+    }
+
+    /** One row of the province, city and district lists: the name, the checked one highlighted. */
+    static View row(Context context, View convertView, String name, boolean checked) {
         TextView textView;
         if (convertView instanceof TextView) {
             textView = (TextView) convertView;
@@ -57,10 +63,9 @@ public class ProvinceAdapter extends BaseAdapter {
             textView.setLayoutParams(new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        Province province = provinces.get(position);
-        textView.setText(StringUtils.valueOf(province.getCnName()));
+        textView.setText(StringUtils.valueOf(name));
         // Both branches run so that a recycled row is reset.
-        if (province.isChecked) {
+        if (checked) {
             textView.setTextColor(Color.parseColor("#FF1E88E5"));
             textView.setBackgroundColor(Color.parseColor("#FFE8F2FE"));
         } else {
