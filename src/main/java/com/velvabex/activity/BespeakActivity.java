@@ -88,6 +88,11 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bespeak_layout);
 		setActionBar("提箱预约");
+		if (rightTextView != null) {
+			rightTextView.setText("筛选");
+			rightTextView.setVisibility(View.VISIBLE);
+			rightTextView.setOnClickListener(this);
+		}
 		ViewUtils.inject(this);
 		progressDialog = new ProgressDialog(this, R.style.dialog1);
 		currentUser = AppContext.getInstance().currentUser();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.velvabex.qdg_container.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -56,6 +58,14 @@ public class BespeakActivityTest extends AppTest {
 
         screen.findViewById(R.id.btn_bespeak).performClick();
         assertEquals("请选择一个计划", ShadowToast.getTextOfLatestToast());
+
+        // 筛选: 取消 keeps the list; 查询 shows only the plans in the picked window
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        filter(screen, day + " 13:00", day + " 15:00", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(3, plans.getAdapter().getCount());
+        filter(screen, day + " 13:00", day + " 15:00", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("QQCT-W-" + today + "-14", planWhenReady(plans, 0, today + "-14"));
+        assertEquals(1, plans.getAdapter().getCount());
 
         // 后一天, second plan
         ((RadioButton) ((RadioGroup) screen.findViewById(R.id.rg_bespeak)).getChildAt(1)).setChecked(true);
@@ -111,6 +121,15 @@ public class BespeakActivityTest extends AppTest {
                 text(row, R.id.tv_bespeak_time));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765850460000L)), text(row, R.id.tv_txm_birthtime));
         assertEquals("", text(list.getAdapter().getView(second, row, list), R.id.tv_txm_birthtime));
+    }
+
+    static void filter(BespeakActivity screen, String from, String to, int button) {
+        screen.rightTextView.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.tv_begin_time)).setText(from);
+        ((TextView) dialog.findViewById(R.id.tv_end_time)).setText(to);
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static String planWhenReady(final ListView plans, final int row, final String day) throws Exception {
