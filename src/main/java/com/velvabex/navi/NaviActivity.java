@@ -2,6 +2,7 @@ package com.velvabex.navi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +56,9 @@ public class NaviActivity extends BaseActivity {
 	private HashMap<String, HashMap<String, String>> LkxxMap;// 关键点
 	private Point gpsPoint;// 当前位置
 	private int fxj;// 行驶方向角
+	private long gpsTime;// 当前位置的定位时间（SystemClock.elapsedRealtime）
+	/** 离道路小于此距离（米）时按该道路限速 */
+	private static final int ROAD_RANGE = 20;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +154,7 @@ public class NaviActivity extends BaseActivity {
 		agentApp.setLongitudeWGS(location.longitude);
 		agentApp.setLatitudeWGS(location.latitude);
 		tv_navi_position.setText(location.longitude + ", " + location.latitude);
+		final long time = SystemClock.elapsedRealtime();
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -158,7 +163,12 @@ public class NaviActivity extends BaseActivity {
 						|| gpsPoint.getY() != point.getY())) {
 					fxj = Utils.getFangxiangjiao(gpsPoint, point);
 				}
+				// 速度（km/h）：与上一个定位点的距离（米）除以间隔（毫秒）
+				if (gpsPoint != null && time > gpsTime) {
+					agentApp.setSpeed((float) (Utils.getDistance(gpsPoint, point) * 3600 / (time - gpsTime)));
+				}
 				gpsPoint = point;
+				gpsTime = time;
 				planRoute();
 			}
 		});
@@ -179,6 +189,9 @@ public class NaviActivity extends BaseActivity {
 					break;
 				}
 			}
+			// 有限速的道路上，速度超过限速即为超速
+			int limitSpeed = dcdm == -1 ? -1 : Utils.getLimitSpeed(LxxxMap, LkxxMap, dcdm, gpsPoint, ROAD_RANGE);
+			agentApp.setOverSpeed(limitSpeed >= 0 && agentApp.getSpeed() > limitSpeed);
 			if (dcdm == -1) {
 				showRoute("当前不在堆场内", new ArrayList<String>());
 				return;

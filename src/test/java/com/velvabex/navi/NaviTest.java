@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,6 +53,23 @@ public class NaviTest extends AppTest {
                 return view.getText().toString().equals(text);
             }
         });
+    }
+
+    /** A fix on the main road; once the screen has its speed, GpsService posts it. */
+    static JSONObject sentAfter(ServiceController<GpsService> gps, double longitude, final boolean fast) throws Exception {
+        EventBusLocation fix = new EventBusLocation();
+        fix.longitude = longitude;
+        fix.latitude = 36.0150;
+        EventBus.getDefault().postSticky(fix);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                AppContext app = AppContext.getInstance();
+                return fast ? app.getSpeed() > 30 && app.isOverSpeed() : app.getSpeed() < 5 && !app.isOverSpeed();
+            }
+        });
+        gps.get().sendGps();
+        List<JSONObject> sent = StubServer.state().list("naviGps");
+        return sent.get(sent.size() - 1);
     }
 
     @Test
@@ -101,11 +120,20 @@ public class NaviTest extends AppTest {
                 }
             }
         });
-        gps.destroy();
         List<JSONObject> sent = StubServer.state().list("naviGps");
         assertEquals("鲁B12345", sent.get(0).getString("cph"));
         assertEquals(120.2068, sent.get(0).getDoubleValue("lon"), 1e-9);
         assertEquals("13800000001", sent.get(0).getString("phonenum"));
+
+        // the speed since the previous fix, over the main road's limit (30) for some 120 m in a moment, then 18 m in a minute
+        JSONObject fast = sentAfter(gps, 120.2080, true);
+        assertEquals(String.valueOf(AppContext.getInstance().getSpeed()), fast.getString("speed"));
+        assertEquals("true", fast.getString("isOverSpeed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        JSONObject slow = sentAfter(gps, 120.2078, false);
+        assertEquals(String.valueOf(AppContext.getInstance().getSpeed()), slow.getString("speed"));
+        assertEquals("false", slow.getString("isOverSpeed"));
+        gps.destroy();
 
         // a fix outside every yard
         EventBusLocation away = new EventBusLocation();
