@@ -54,9 +54,9 @@ public class VehicleApi {
         routes.add("/jyApp/motorcade/save.do", req -> saveGroup(req, "fleet"));
         routes.add("/jyApp/cargroup/deleteGroup.do", this::deleteGroup);
         routes.add("/jyApp/drivergroup/deleteGroup.do", this::deleteGroup);
-        routes.add("/jyApp/drivergroup/deleteDriver.do", req -> deleteMembers("driver", "userId", req.s("id")));
-        routes.add("/jyApp/cargroup/deleteCar.do", req -> deleteMembers("car", "id", req.s("id")));
-        routes.add("/jyApp/motorcade/deleteCarriage.do", req -> deleteMembers("fleet", "carriageId", req.s("id")));
+        routes.add("/jyApp/drivergroup/deleteDriver.do", req -> deleteMembers(req, "driver", "userId"));
+        routes.add("/jyApp/cargroup/deleteCar.do", req -> deleteMembers(req, "car", "id"));
+        routes.add("/jyApp/motorcade/deleteCarriage.do", req -> deleteMembers(req, "fleet", "carriageId"));
         routes.add("/jyApp/drivergroup/saveDriverCar.do", this::saveDriverCar);
         routes.add("/v1/api/getNopassList.do", this::nopassList);
         routes.add("/v1/api/sjtrohandle.do", this::checkHandle);
@@ -370,11 +370,15 @@ public class VehicleApi {
         return group != null && memberId.equals(group.getString("companyId")) ? group : null;
     }
 
-    Reply deleteMembers(final String type, final String field, final String value) {
+    /** id → removes the member from the groups of the caller's (the token's user's) company only. */
+    Reply deleteMembers(Req req, final String type, final String field) {
+        final String value = req.s("id");
         if (value.isEmpty()) {
             return Reply.fail("请选择要删除的成员");
         }
-        int gone = store.removeAll("vehMember", r -> type.equals(r.getString("type")) && value.equals(r.getString(field)));
+        final String company = req.user == null ? null : String.valueOf(req.user.getString("memberId"));
+        int gone = store.removeAll("vehMember", r -> type.equals(r.getString("type")) && value.equals(r.getString(field))
+                && company != null && company.equals(r.getString("companyId")));
         return gone == 0 ? Reply.fail("该成员不存在") : Reply.ok("删除成功", null);
     }
 

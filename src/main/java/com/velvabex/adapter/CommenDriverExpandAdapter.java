@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.framework.core.AppContext;
 import com.framework.core.L;
 import com.framework.core.base.BaseActivity;
 import com.framework.core.response.ResponseObj;
@@ -136,6 +137,7 @@ public class CommenDriverExpandAdapter extends BaseExpandableListAdapter {
                     // the row itself; the list changes only through the broadcast sent on success.
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("id", jyCommonDriver.userId);
+                    params.addHeader("token", AppContext.getInstance().currentUser().token);
                     BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST, "https://container-app.example/jyApp/drivergroup/deleteDriver.do", params, new RequestCallBack<String>() {
 
                         @Override

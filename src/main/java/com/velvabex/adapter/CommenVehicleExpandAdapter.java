@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.framework.core.AppContext;
 import com.framework.core.L;
 import com.framework.core.base.BaseActivity;
 import com.framework.core.response.ResponseObj;
@@ -137,6 +138,7 @@ public class CommenVehicleExpandAdapter extends BaseExpandableListAdapter {
                 // only through the refresh that follows the success broadcast.
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("id", jyCommonCar.getId());
+                params.addHeader("token", AppContext.getInstance().currentUser().token);
                 BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST, "https://container-app.example/jyApp/cargroup/deleteCar.do", params, new RequestCallBack<String>() {
 
                     @Override

@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.framework.core.AppContext;
 import com.framework.core.L;
 import com.framework.core.base.BaseActivity;
 import com.framework.core.response.ResponseObj;
@@ -135,6 +136,7 @@ public class CooperateFleetExpandAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {    //xutils
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("id",jyCommonCarriage.carriageId);
+				params.addHeader("token", AppContext.getInstance().currentUser().token);
 				
 				BaseActivity.httpUtils.send(HttpRequest.HttpMethod.POST,"https://app.example/jyApp/motorcade/deleteCarriage.do", params,new RequestCallBack<String>() {
 					@Override
