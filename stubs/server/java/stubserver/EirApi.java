@@ -520,7 +520,7 @@ public class EirApi {
     }
 
     /** multipart file, type 0 photo | 1 fee file → data: the URL that now serves it (name after the first "_" is the original). */
-    Reply uploadFile(Req req) {
+    Reply uploadFile(Req req) throws java.io.UnsupportedEncodingException {
         Req.Upload file = req.files.get("file");
         if (file == null || file.bytes.length == 0) {
             return Reply.fail("请选择要上传的文件");
@@ -534,10 +534,11 @@ public class EirApi {
         record.put("fileName", file.fileName);
         store.add("eirUpload", record);
         String name = file.fileName == null ? "file" : file.fileName.replaceAll(".*[/\\\\]", "");
-        String path = "/eir/upload/" + ("0".equals(type) ? "img/" : "fee/") + record.getString("id") + "_" + name;
-        store.putFile(path, file.bytes, file.contentType == null ? "application/octet-stream" : file.contentType);
-        record.put("path", path);
-        return Reply.ok("上传成功", "https://" + req.host + path);
+        String path = "/eir/upload/" + ("0".equals(type) ? "img/" : "fee/") + record.getString("id") + "_";
+        store.putFile(path + name, file.bytes, file.contentType == null ? "application/octet-stream" : file.contentType);
+        record.put("path", path + name);
+        // the name percent-encoded, so that the URL is valid as it stands (a GET's path is decoded again)
+        return Reply.ok("上传成功", "https://" + req.host + path + java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20"));
     }
 
     // ---- helpers ----
