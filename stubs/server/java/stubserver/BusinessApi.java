@@ -134,7 +134,6 @@ public class BusinessApi {
         if (!notEmpty(txm.getString("sfyybz"))) {
             out.put("sfyybz", UNBOOKED);
         }
-        JSONObject last = lastEntrust(txm);
         JSONObject first = entrusts(txm).isEmpty() ? null : entrusts(txm).getJSONObject(0);
         if (first != null) {
             // the owner's entrust: which fleet, when, by whom
@@ -152,12 +151,13 @@ public class BusinessApi {
                 out.put("nextAppoint", next.toJSONString());
             }
         }
-        // the delivery data of the entrust that reached the holder, unless the assignment brought its own
-        JSONObject delivery = last;
-        if (delivery != null && !notEmpty(txm.getString("shdz1"))) {
-            for (String key : new String[] {"shdw1", "shdz1", "shlxr1", "shlxdh1", "shbz1", "dcsj1", "czdm1", "sffkcz1"}) {
-                if (delivery.containsKey(key)) {
-                    out.put(key, delivery.get(key));
+        // the delivery data carried along the entrust chain (a later entrust's own data wins), unless the assignment brought its own
+        if (!notEmpty(txm.getString("shdz1"))) {
+            for (Object delivery : entrusts(txm)) {
+                for (String key : new String[] {"shdw1", "shdz1", "shlxr1", "shlxdh1", "shbz1", "dcsj1", "czdm1", "sffkcz1"}) {
+                    if (((JSONObject) delivery).containsKey(key)) {
+                        out.put(key, ((JSONObject) delivery).get(key));
+                    }
                 }
             }
         }
