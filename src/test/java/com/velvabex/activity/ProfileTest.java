@@ -64,8 +64,8 @@ public class ProfileTest extends AppTest {
         PersonManageActivity info = Robolectric.buildActivity(PersonManageActivity.class).setup().get();
         View root = info.getWindow().getDecorView();
         awaitText(root, R.id.tv_driver_name, "测试司机甲");
-        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date(479404800000L)),
-                ((TextView) info.findViewById(R.id.tv_driver_birthday)).getText().toString());
+        // the seeded birthdate (1985-03-12 00:00 China time) on a device set to China time
+        assertEquals("1985年03月12日", ((TextView) info.findViewById(R.id.tv_driver_birthday)).getText().toString());
 
         menu(info, R.id.tv_modify_nowaddress);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
