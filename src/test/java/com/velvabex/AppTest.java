@@ -56,7 +56,16 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // A request still in flight would fail once the server stops, and post its callback into
+        // the next test's app: let the requests end first (what they post goes with this test).
+        Field pool = com.framework.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         StubServer.stop();
     }
 

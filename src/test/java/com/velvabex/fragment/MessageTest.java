@@ -117,11 +117,12 @@ public class MessageTest extends AppTest {
                 ((TextView) detail.findViewById(R.id.tv_msg_content)).getText().toString());
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return messages("1001", "未读").size() == 1;
+                // the screen's result is set once the server's reply is handled
+                return shadowOf(detail).getResultCode() == 305;
             }
         });
+        assertEquals(1, messages("1001", "未读").size());
         // back on the list: it reloads and the badge follows the unread count
-        assertEquals(305, shadowOf(detail).getResultCode());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 305, null);
         awaitText(main.getWindow().getDecorView(), R.id.tv_msg_num, "1");
         // the read tab pages 10 at a time: 12 read messages now
