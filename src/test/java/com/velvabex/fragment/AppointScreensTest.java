@@ -71,6 +71,7 @@ public class AppointScreensTest extends AppTest {
         ok(awaitSimpleDialog("提箱码8800000002已预约，指派后请司机按预约时间提箱"));
         AssignVehicleActivity assign = next(host, AssignVehicleActivity.class);
         loaded((Spinner) assign.findViewById(R.id.spinner_driver));
+        loaded((Spinner) assign.findViewById(R.id.spinner_vehicle));
         assign.findViewById(R.id.btn_assign).performClick();
         awaitToast("请选择车辆");
         pick((Spinner) assign.findViewById(R.id.spinner_vehicle), "鲁B67890");
