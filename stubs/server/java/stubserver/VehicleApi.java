@@ -370,15 +370,15 @@ public class VehicleApi {
         return group != null && memberId.equals(group.getString("companyId")) ? group : null;
     }
 
-    /** id → removes the member from the groups of the caller's (the token's user's) company only. */
+    /** id → removes the member from the groups of the caller's company only (as deleteGroup, by memberId). */
     Reply deleteMembers(Req req, final String type, final String field) {
         final String value = req.s("id");
         if (value.isEmpty()) {
             return Reply.fail("请选择要删除的成员");
         }
-        final String company = req.user == null ? null : String.valueOf(req.user.getString("memberId"));
+        final String company = memberId(req);
         int gone = store.removeAll("vehMember", r -> type.equals(r.getString("type")) && value.equals(r.getString(field))
-                && company != null && company.equals(r.getString("companyId")));
+                && company.equals(r.getString("companyId")));
         return gone == 0 ? Reply.fail("该成员不存在") : Reply.ok("删除成功", null);
     }
 
