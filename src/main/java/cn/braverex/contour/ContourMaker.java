@@ -79,6 +79,7 @@ public class ContourMaker {
         // count features.
         ctx = new double[count*3];
         
+        try {
         while((feature=it.next()) != null){
 			point = (Point)feature.getShape();
 			x = point.getX();
@@ -108,7 +109,9 @@ public class ContourMaker {
 			yIndex += 3;
 			zIndex += 3;
 		}
+        } finally {
         it.close();
+        }
         
         // A deltaX of 0 asks for a derived step: the larger of the two spans divided by the
         // counts, then divided by 5. With an x span of 100, a y span of 50 and xCount = yCount =
