@@ -154,6 +154,7 @@ public class CosmeticLayer extends Layer {
 		Cursor cur = FixedShapefileLayer.getDB().rawQuery("select max(rowid) as maxid from [_UCMapCosmeticLayer]",null);
 		cur.moveToNext();
 		int nMapID = cur.getInt(0) + 1;
+		cur.close();
 		poCosmetic.setID(nMapID);
 		ContentValues values=new ContentValues();
 		values.put("visible", poCosmetic.getVisible());
