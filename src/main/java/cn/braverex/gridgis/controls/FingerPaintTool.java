@@ -117,8 +117,8 @@ public class FingerPaintTool implements ICustomDraw2, IMapTool, IMapTool2 {
 		}
 	}
 	/**
-	 * One instance is shared. A different MapControl is only rebound, because addCustomDraw ran
-	 * just for the first one.
+	 * One instance is shared. A different MapControl is rebound and the tool moves to it as
+	 * custom draw.
 	 */
 	public static FingerPaintTool getInstance(MapControl pMapControl)
 	{
@@ -126,8 +126,10 @@ public class FingerPaintTool implements ICustomDraw2, IMapTool, IMapTool2 {
 			instance=new FingerPaintTool(pMapControl);
 		else if(instance.mapControl!=pMapControl)
 		{
+			instance.mapControl.removeCustomDraw(instance);
 			instance.mapControl=pMapControl;
 			instance.display=pMapControl.getDisplay();
+			pMapControl.addCustomDraw(instance);
 		}
 		return instance;
 	}

@@ -151,9 +151,6 @@ public class MapControlTest {
 	@Test
 	public void sketchStrokesStayOnTheMap() {
 		FingerPaintTool paint = FingerPaintTool.getInstance(map);
-		// the singleton registers its drawing only with the first map it was made for
-		if (map.getCustomDraw() == null)
-			map.addCustomDraw(paint);
 		paint.clear();
 		map.setCurrentTool(paint);
 		touch(MotionEvent.ACTION_DOWN, 0, 100, 300);
@@ -175,6 +172,16 @@ public class MapControlTest {
 		assertEquals(Color.WHITE, MapControl.image.getPixel(200, 300));
 		assertTrue(paint.clear());
 		assertFalse(paint.removeLast());
+	}
+
+	@Test
+	public void sketchToolDrawsOnANewMap() {
+		FingerPaintTool.getInstance(map);
+		MapControl other = new MapControl(RuntimeEnvironment.getApplication());
+		FingerPaintTool.getInstance(other);
+		// the shared tool now draws on the new map only
+		assertTrue(other.getCustomDraw() != null);
+		assertTrue(map.getCustomDraw() == null);
 	}
 
 	@Test
