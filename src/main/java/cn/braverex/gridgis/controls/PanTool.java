@@ -275,7 +275,7 @@ public class PanTool implements IMapTool {
 		// Bakes the custom drawing into a copy of the image cache, so it moves with the map while
 		// noCustomDraw suppresses live drawing.
 		if (mapControl.getCustomDraw() != null) {
-			snapshot = Bitmap.createBitmap(mapControl.getImageCache());
+			snapshot = mapControl.getImageCache().copy(Bitmap.Config.ARGB_8888, true);
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(snapshot);
 			mapControl.getCustomDraw().draw(canvas);
@@ -306,6 +306,7 @@ public class PanTool implements IMapTool {
 		dragging = false;
 		if (mapControl.getRefreshManager().isThreadRunning() || startPoint == null) {
 			// 如果当前有绘制现成则不进行以下操作
+			gestureActive = false;
 			return;
 		}
 		if (gestureActive) {
