@@ -47,6 +47,11 @@ final class RotateFlingTask implements Runnable {
 			this.control.flingRotateOffset += deltas[i];
 			this.control.rotateAngle = (float) (this.target + this.control.flingRotateOffset);
 			this.control.view.repaint();
+			try {
+				Thread.sleep((long) (dt * 1000));
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 		control.setFlinging(false);
 		control.flingRotateBitmap.recycle();
