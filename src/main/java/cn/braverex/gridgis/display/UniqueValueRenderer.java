@@ -126,6 +126,9 @@ public class UniqueValueRenderer extends FeatureRenderer implements IUniqueValue
         }else {
             if(feature.getKey() != null) {
                 sym = (ISymbol)syms.get(feature.getKey());
+                if(sym == null){
+                    sym = symbol;
+                }
                 if(angleFieldIndex != -1) {
                     // key2 holds an angle in radians, converted to negated degrees, e.g. π/2
                     // becomes -90.
