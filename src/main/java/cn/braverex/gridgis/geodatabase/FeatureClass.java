@@ -170,6 +170,7 @@ public final class FeatureClass implements IFeatureClass, Serializable
 	public final boolean remove(IFeature feature) 
 	{
 		// Only the first feature with a matching oid is removed.
+		if(features == null) return false;
 		int count = features.size();
 		for(int i=0;i<count;i++){
 			IFeature feat = (IFeature)features.get(i);
