@@ -7,7 +7,7 @@ public final class f extends Thread{
 
 	Handler b;
 	private Context a_3 = null;
-	boolean c = true;
+	volatile boolean c = true;
 	/**
 	 * At most ten retries with a 6 s pause before each, so up to eleven connect attempts.
 	 */
