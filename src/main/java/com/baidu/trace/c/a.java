@@ -104,8 +104,8 @@ public final class a {
     }
 
     /**
-     * Lines are joined without separators. Returns "" for a null stream, and only what was read
-     * before an exception.
+     * Lines are joined without separators. Returns "" for a null stream and null when reading
+     * fails.
      */
     static String b(InputStream is) {
         String result = "";
@@ -124,6 +124,7 @@ public final class a {
                 result += line;
             }
         } catch (Exception e) {
+            result = null;
         } finally {
             if (reader != null) {
                 try {
