@@ -63,8 +63,8 @@ final class e extends Thread {
 	}
 
 	/**
-	 * Returns null if any step throws. A GET with a non-200 status yields a null stream, which a.b
-	 * turns into "".
+	 * Returns null if any step throws. A GET with a non-200 status yields a null stream, which is
+	 * returned as null.
 	 */
 	private String b(HttpURLConnection urlConnection) {
 		String response = null;
@@ -113,7 +113,7 @@ final class e extends Thread {
 				}
 			}
 
-			response = a.b(is);
+			response = is != null ? a.b(is) : null;
 		} catch (Exception ex) {
 			com.baidu.trace.d.a("parse https or http response failed");
 		} finally {
