@@ -28,8 +28,8 @@ public class OptiRoute {
 	 */
 	List<String> reachedWay = new ArrayList<String>();
 	/**
-	 * Keyed by total cost, so routes of equal cost overwrite each other. Nothing clears it, so a
-	 * reused instance mixes results of earlier queries.
+	 * Keyed by total cost, so routes of equal cost overwrite each other. It is cleared at the start
+	 * of each query.
 	 */
 	Map<Integer, String> routeMap = new HashMap<Integer, String>();
 	int shortestTime = 0;
@@ -182,10 +182,13 @@ public class OptiRoute {
 			}
 			BufferedWriter output = new BufferedWriter(new FileWriter(saveFile,
 					true));
-			output.write(Now() + "  " + message);
-			output.write("\r\n");
-			output.flush();
-			output.close();
+			try {
+				output.write(Now() + "  " + message);
+				output.write("\r\n");
+				output.flush();
+			} finally {
+				output.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -204,6 +207,7 @@ public class OptiRoute {
 	 */
 	public String show(String city1, String city2)
 			throws Exception {
+		routeMap.clear();
 		try {
 			run(city1, city2);
 		} catch (Exception e) {
@@ -236,6 +240,7 @@ public class OptiRoute {
 	 */
 	public double getMinDistance(String city1, String city2)
 			throws Exception {
+		routeMap.clear();
 		try {
 			long sysDate1 = System.currentTimeMillis();//当前时间对应的毫秒数
 			run(city1, city2);
