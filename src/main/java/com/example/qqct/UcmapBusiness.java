@@ -138,10 +138,13 @@ public class UcmapBusiness {
 				saveFile.createNewFile();
 			}
 			Writer writer = new BufferedWriter(new FileWriter(saveFile, true));
-			writer.write(Now() + "  " + text);
-			writer.write("\r\n");
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(Now() + "  " + text);
+				writer.write("\r\n");
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			// Write failures are only printed and never reach the caller.
 			e.printStackTrace();
