@@ -195,10 +195,12 @@ public class Utils {
 		double distance;
 		Point dwpoint = null;
 		double minDistance = -1;
+		int zbs = Integer.parseInt(dwxxMap1.get("vertex_count").equals("")?"0":dwxxMap1.get("vertex_count"));
+		for(int v = 1;v <= Math.max(zbs,1);v++){
 		
 		Point dwpointPO = new Point();
-		dwpointPO.setX(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex1_long").equals("null")?"0":dwxxMap1.get("vertex1_long")))));
-		dwpointPO.setY(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex1_latitude").equals("null")?"0":dwxxMap1.get("vertex1_latitude")))));
+		dwpointPO.setX(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex"+v+"_long").equals("null")?"0":dwxxMap1.get("vertex"+v+"_long")))));
+		dwpointPO.setY(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex"+v+"_latitude").equals("null")?"0":dwxxMap1.get("vertex"+v+"_latitude")))));
 		
 		distance = getDistance(dwpointPO,gpsPointPO);
 		if(minDistance == -1){
@@ -209,6 +211,7 @@ public class Utils {
 				minDistance = distance;
 				dwpoint = dwpointPO;
 			}
+		}
 		}
 		return dwpoint;
 	}
@@ -428,8 +431,16 @@ public class Utils {
 		String qdroadName = beginLinePO.getBz();//起点道路名称
 		
 		//起点到线段两端点的距离
-		int distanceB1 = Integer.parseInt(df.format(Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));
-		int distanceB2 = Integer.parseInt(df.format(Arithmetic.getDistance(lon, lat, beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY())));
+		double _distanceB = Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)){
+			_distanceB = 0;
+		}
+		int distanceB1 = Integer.parseInt(df.format(_distanceB));
+		_distanceB = Arithmetic.getDistance(lon, lat, beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)){
+			_distanceB = 0;
+		}
+		int distanceB2 = Integer.parseInt(df.format(_distanceB));
 		
 		int rkxh1;
 		
@@ -771,8 +782,16 @@ public class Utils {
 		
 		String qdroadName = beginLinePO.getBz();
 		
-		int distanceB1 = Integer.parseInt(df.format(Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));
-		int distanceB2 = Integer.parseInt(df.format(Arithmetic.getDistance(lon, lat, beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY())));
+		double _distanceB = Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)){
+			_distanceB = 0;
+		}
+		int distanceB1 = Integer.parseInt(df.format(_distanceB));
+		_distanceB = Arithmetic.getDistance(lon, lat, beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)){
+			_distanceB = 0;
+		}
+		int distanceB2 = Integer.parseInt(df.format(_distanceB));
 		
 		if(distanceB1>distanceB2){
 			// The start node is the nearer end of the segment. A tie picks the begin point.
@@ -937,10 +956,9 @@ public class Utils {
 			HashMap<String,String> LkxxMapC = LkxxMap.get(tpoint+"");
 			int c_dcdm = Integer.parseInt(LkxxMapC.get("dcid").equals("null")?"0":LkxxMapC.get("dcid"));
 			int kplxC = Integer.parseInt(LkxxMapC.get("type").equals("null")?"0":LkxxMapC.get("type"));
-			// Unlike getNaviLine, lines are not filtered by dcdm. Every line whose dcid equals
-			// both endpoint dcids is kept, so lineList, both graphs and the entrance count cover
-			// all such yards.
-			if(dcdmA == b_dcdm && dcdmA == c_dcdm  ){
+			// As in getNaviLine, only lines of yard dcdm whose dcid equals both endpoint dcids
+			// are kept, so lineList, both graphs and the entrance count cover that yard only.
+			if(dcdmA == b_dcdm && dcdmA == c_dcdm && dcdmA == dcdm ){
 			if(kplxB == 1){
 				if(fpoint!=rkxh){
 					rkxh = fpoint;
@@ -1044,8 +1062,16 @@ public class Utils {
 			
 			String qdroadName = beginLinePO.getBz();
 			//起点到线段起始端点的距离
-			distance = Integer.parseInt(df.format(Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));
+			double _distanceB = Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+			if(Double.isNaN(_distanceB)){
+				_distanceB = 0;
+			}
+			distance = Integer.parseInt(df.format(_distanceB));
 			int fxjBegin = getFangxiangjiao(new Point(lon,lat),beginLinePO.getBeginPoint().getPoint());
+			// A heading that matches neither direction of the start segment is treated as unknown.
+			if(fxj != fxjBegin && fxj != getFangxiangjiao(new Point(lon,lat),beginLinePO.getEndPoint().getPoint())){
+				fxj = 0;
+			}
 			// The start node -1 is linked to a segment end only when the heading sector fxj
 			// matches the direction toward that end. fxj 0 means no heading, so both links are
 			// added. The begin link points into -1, and the end link points out of it.
@@ -1265,10 +1291,10 @@ public class Utils {
 		// longitude and y as latitude. Going north then east gives 90 (右转), north then west gives
 		// 270 (左转), and straight on is about 180 (null). Exactly 120, 200, 240 and 320, and
 		// anything from 160 to 200, give null. The -1 that getAngle returns for a repeated point
-		// is below 120 and gives 右转.
+		// gives null.
 		String zwStrCdn = null;
 		double degrees = getAngle(point1.getPoint(), point2.getPoint(), point3.getPoint());
-		if (degrees < 120) {
+		if (degrees < 120 && degrees >= 0) {
 			zwStrCdn = "右转";
 		}else if (degrees > 120 && degrees < 160) {
 			zwStrCdn = "靠右行驶";
@@ -1319,7 +1345,7 @@ public class Utils {
 			DcxxPO dcxxPO = new DcxxPO();
 			dcxxPO.setDcdm(Integer.parseInt(dcxxMap1.get("id").equals("null")?"0":dcxxMap1.get("id")));
 			dcxxPO.setDcmc(dcxxMap1.get("dc_num").equals("null")?"":dcxxMap1.get("dc_num"));
-			dcxxPO.setZbs(Integer.parseInt(dcxxMap1.get("vertex_count").equals("null")?"0.0":dcxxMap1.get("vertex_count")));
+			dcxxPO.setZbs(Integer.parseInt(dcxxMap1.get("vertex_count").equals("null")?"0":dcxxMap1.get("vertex_count")));
 			dcxxPO.setWd1(Double.parseDouble(df.format(Double.parseDouble(dcxxMap1.get("vertex1_latitude").equals("")?"0.0":dcxxMap1.get("vertex1_latitude")))));
 			dcxxPO.setJd1(Double.parseDouble(df.format(Double.parseDouble(dcxxMap1.get("vertex1_long").equals("")?"0.0":dcxxMap1.get("vertex1_long")))));
 			dcxxPO.setWd2(Double.parseDouble(df.format(Double.parseDouble(dcxxMap1.get("vertex2_latitude").equals("")?"0.0":dcxxMap1.get("vertex2_latitude")))));
@@ -1436,15 +1462,16 @@ public static List<MyPoint> getExitNaviLine(HashMap<String,HashMap<String,String
 	double lon = 0;
 	double lat = 0;
 	int exitXh = -1;
+	DecimalFormat df6 = new DecimalFormat("#.000000");
 	OptiRoute optiRoute = new OptiRoute();
 	for(String key:LxxxMap.keySet()){
 		HashMap<String,String> LxxxMapA = LxxxMap.get(key);
-		// Here the text "null" maps ids and lxlx to 0. A missing lxlx key throws
-		// NullPointerException, unlike in initAllRoutes.
+		// Here the text "null" maps ids and lxlx to 0, and a missing lxlx key too, as in
+		// initAllRoutes.
 		int fpoint = Integer.parseInt(LxxxMapA.get("beginpid").equals("null")?"0":LxxxMapA.get("beginpid"));
 		int tpoint = Integer.parseInt(LxxxMapA.get("endpid").equals("null")?"0":LxxxMapA.get("endpid"));
 		int dcdmA = Integer.parseInt(LxxxMapA.get("dcid").equals("null")?"0":LxxxMapA.get("dcid"));
-		int lxlx =  Integer.parseInt(LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
+		int lxlx =  Integer.parseInt(LxxxMapA.get("lxlx") == null || LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
 		
 		HashMap<String,String> LkxxMapB = LkxxMap.get(fpoint+"");
 		int b_dcdm = Integer.parseInt(LkxxMapB.get("dcid").equals("null")?"0":LkxxMapB.get("dcid"));
@@ -1470,22 +1497,22 @@ public static List<MyPoint> getExitNaviLine(HashMap<String,HashMap<String,String
 			}else{
 				bz = LxxxMapA.get("name");
 			}
-			double lon1 = Double.parseDouble(df.format(Double.parseDouble(LkxxMapB.get("longitude").equals("null")?"0":LkxxMapB.get("longitude"))));
-			double lat1 = Double.parseDouble(df.format(Double.parseDouble(LkxxMapB.get("latitude").equals("null")?"0":LkxxMapB.get("latitude"))));
+			double lon1 = Double.parseDouble(df6.format(Double.parseDouble(LkxxMapB.get("longitude").equals("null")?"0":LkxxMapB.get("longitude"))));
+			double lat1 = Double.parseDouble(df6.format(Double.parseDouble(LkxxMapB.get("latitude").equals("null")?"0":LkxxMapB.get("latitude"))));
 			String bz1;
-			if(LkxxMapB.get("latitude").equals("null")){
+			if(LkxxMapB.get("name").equals("null")){
 				bz1 = "0";
 			}else{
-				bz1 = LkxxMapB.get("latitude");
+				bz1 = LkxxMapB.get("name");
 			}
 			MyPoint point1 = new MyPoint();
 			point1.setXh(fpoint);
 			point1.setPoint(new Point(lon1,lat1));
 			point1.setNodename(bz1);
 			point1.setKplx(kplxB);
-			double lon2 = Double.parseDouble(df.format(Double.parseDouble(LkxxMapC.get("longitude").equals("null")?"0":LkxxMapC.get("longitude"))));
-			double lat2 = Double.parseDouble(df.format(Double.parseDouble(LkxxMapC.get("latitude").equals("null")?"0":LkxxMapC.get("latitude"))));
-			String n2 = LkxxMapC.get("latitude").equals("null")?"0":LkxxMapC.get("latitude");
+			double lon2 = Double.parseDouble(df6.format(Double.parseDouble(LkxxMapC.get("longitude").equals("null")?"0":LkxxMapC.get("longitude"))));
+			double lat2 = Double.parseDouble(df6.format(Double.parseDouble(LkxxMapC.get("latitude").equals("null")?"0":LkxxMapC.get("latitude"))));
+			String n2 = LkxxMapC.get("name").equals("null")?"0":LkxxMapC.get("name");
 			MyPoint point2 = new MyPoint();
 			point2.setXh(tpoint);
 			point2.setPoint(new Point(lon2,lat2));
@@ -1560,8 +1587,16 @@ public static List<MyPoint> getExitNaviLine(HashMap<String,HashMap<String,String
 	String qdroadName = beginLinePO.getBz();
 	
 	//两点距离
-	distance = Integer.parseInt(df.format(Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));
+	double _distanceB = Arithmetic.getDistance(lon, lat, beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+	if(Double.isNaN(_distanceB)){
+		_distanceB = 0;
+	}
+	distance = Integer.parseInt(df.format(_distanceB));
 	int fxjBegin = getFangxiangjiao(new Point(lon,lat),beginLinePO.getBeginPoint().getPoint());
+	// A heading that matches neither direction of the start segment is treated as unknown.
+	if(fxj != fxjBegin && fxj != getFangxiangjiao(new Point(lon,lat),beginLinePO.getEndPoint().getPoint())){
+		fxj = 0;
+	}
 	// Same heading filter as getPointNaviLine: fxj 0 links -1 to both ends of the segment.
 	if(fxj == fxjBegin || fxj == 0){
 		optiRoute.addRoute(beginLinePO.getBeginPoint().getXh() + "",-1 + "" , distance,beginLineLxlx);
@@ -1621,7 +1656,7 @@ public static int getLimitSpeed(HashMap<String,HashMap<String,String>> LxxxMap,
 		}else{
 			bz = LxxxMapA.get("name");
 		}
-		int lxlx =  Integer.parseInt(LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
+		int lxlx =  Integer.parseInt(LxxxMapA.get("lxlx") == null || LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
 		int speed = Integer.parseInt(LxxxMapA.get("speed").equals("null")?"0":LxxxMapA.get("speed"));
 		
 		HashMap<String,String> LkxxMapB = LkxxMap.get(fpoint+"");
@@ -1675,7 +1710,7 @@ public static boolean isContaintLine(HashMap<String,HashMap<String,String>> Lxxx
 		}else{
 			bz = LxxxMapA.get("name");
 		}
-		int lxlx =  Integer.parseInt(LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
+		int lxlx =  Integer.parseInt(LxxxMapA.get("lxlx") == null || LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
 		
 		HashMap<String,String> LkxxMapB = LkxxMap.get(fpoint+"");
 		int b_dcdm = Integer.parseInt(LkxxMapB.get("dcid").equals("null")?"0":LkxxMapB.get("dcid"));
