@@ -90,7 +90,7 @@ public final class L
 		String f = ", ";
 		for (Object info : infos)
 		{
-			if (info.getClass().isArray())
+			if (info != null && info.getClass().isArray())
 			{
 				msg.append("[ ");
 				
