@@ -245,11 +245,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public ProgressDialog showWaitDialog(boolean... cancelable) {
-        return showWaitDialog(com.velvabex.qdg_container.R.string.loading,new boolean[0]);
+        return showWaitDialog(com.velvabex.qdg_container.R.string.loading,cancelable);
     }
 
     public ProgressDialog showWaitDialog(int resid, boolean... cancelable) {
-        return showWaitDialog(getString(resid),new boolean[0]);
+        return showWaitDialog(getString(resid),cancelable);
     }
 
     public SimpleDialog getSimpleDialog(){
@@ -491,9 +491,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // set.
         try {
             InputStream in = getAssets().open("province_data.json");
-            int length = in.available();
-            byte[] buffer = new byte[length];
-            in.read(buffer);
+            byte[] buffer;
+            try {
+                int length = in.available();
+                buffer = new byte[length];
+                in.read(buffer);
+            } finally {
+                in.close();
+            }
             String citys = new String(buffer, "UTF-8");
             JSONArray provinces = new JSONArray(citys);
             mProvinceDatas = new String[provinces.length()];
