@@ -147,6 +147,7 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 		if (mAdapter != null) {
 			mExpandListView.setAdapter(mAdapter);
 			mErrorLayout.setErrorType(4);
+			isLoaded = mAdapter.getDataSize() > 0;
 		} else {
 			mAdapter = getListAdapter();
 			mExpandListView.setAdapter(mAdapter);
@@ -566,7 +567,8 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 				&& scrollEnd) {
 			if (mAdapter.getState() == 1
 					|| mAdapter.getState() == 5) {
-				mCurrentPage++;
+				if (mAdapter.getState() == 1)
+					mCurrentPage++;
 				mState = BaseFragment.STATE_LOADMORE;
 				requestData(false);
 				mAdapter.setFooterViewLoading();
