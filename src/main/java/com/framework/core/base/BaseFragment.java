@@ -23,10 +23,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	public static final int STATE_PRESSNONE = 4;// 还原点击的触发事件
 
 	/**
-	 * Static, so one state is shared by every fragment instance: a refresh or load-more in one
-	 * blocks scrolling and refresh in all the others until it finishes.
+	 * Per instance, so a refresh or load-more in one fragment does not block scrolling and
+	 * refresh in the others.
 	 */
-	public static int mState = STATE_NONE;
+	public int mState = STATE_NONE;
 	protected Activity mActivity;
 	protected LayoutInflater mInflater;
 	protected AppContext appContext;// appContext
