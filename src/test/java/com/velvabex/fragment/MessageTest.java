@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.framework.core.base.ListBaseAdapter;
 import com.velvabex.AppTest;
 import com.velvabex.activity.CommenQuestionActivity;
 import com.velvabex.activity.DeleteMessageActivity;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -130,6 +133,53 @@ public class MessageTest extends AppTest {
         Fragment read = messages.getChildFragmentManager().getFragments().get(1);
         ListView readRows = list(read, 10);
         assertNull(readRows.getAdapter().getItem(10));
+    }
+
+    /** Reports to the page that its list came to rest with the footer row the last one shown. */
+    static void scrollToEnd(Fragment page, final ListView rows) {
+        ListView atEnd = new ListView(rows.getContext()) {
+            @Override
+            public int getPositionForView(View view) {
+                return rows.getAdapter().getCount() - 1;
+            }
+
+            @Override
+            public int getLastVisiblePosition() {
+                return rows.getAdapter().getCount() - 1;
+            }
+        };
+        ((AbsListView.OnScrollListener) page).onScrollStateChanged(atEnd, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void failedNextPageOfReadMessagesLoadsOnRetry() throws Exception {
+        MainActivity main = loginAs("13800000001");
+        MyMessageFragment messages = tab(main, R.id.rb_mymessage, MyMessageFragment.class);
+        ((ViewPager) messages.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        final Fragment read = messages.getChildFragmentManager().getFragments().get(1);
+        final ListView rows = list(read, 10);
+        // the second page fails (no server), and the footer offers a retry
+        List<JSONObject> tokens = new ArrayList<JSONObject>(StubServer.state().list("token"));
+        StubServer.stop();
+        scrollToEnd(read, rows);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListBaseAdapter<?>) rows.getAdapter()).getState() == ListBaseAdapter.STATE_NETWORK_ERROR;
+            }
+        });
+        StubServer.start();
+        // the restarted server is seeded afresh: the session's token goes back in
+        for (JSONObject token : tokens) {
+            StubServer.state().add("token", token);
+        }
+        // a scroll to the bottom again fetches the second page: the 11th read message appears
+        scrollToEnd(read, rows);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListBaseAdapter<?>) rows.getAdapter()).getState() == ListBaseAdapter.STATE_NO_MORE;
+            }
+        });
+        assertEquals(11, ((ListBaseAdapter<?>) rows.getAdapter()).getDataSize());
     }
 
     @Test

@@ -117,6 +117,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 		if (mAdapter != null) {
 			mListView.setAdapter(mAdapter);
 			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+			isLoaded = mAdapter.getDataSize() > 0;
 		} else {
 			mAdapter = getListAdapter();
 			mListView.setAdapter(mAdapter);
@@ -234,6 +235,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
 			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+			mCurrentPage--;
 			mAdapter.setState(ListBaseAdapter.STATE_NETWORK_ERROR);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -288,9 +290,10 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 		// Called first so the subclass sets url and httpMethod; for POST the params become the
 		// page request, which the subclass then fills again.
 		setMethodAndUrl(param);
-		if (httpMethod == HttpRequest.HttpMethod.POST)
+		if (httpMethod == HttpRequest.HttpMethod.POST) {
 			param = request.getRequestParams();
-		setMethodAndUrl(param);
+			setMethodAndUrl(param);
+		}
 		User user = AppContext.getInstance().currentUser();
 		if (user != null) {
 			param.addHeader("token", user.token);
