@@ -222,7 +222,7 @@ public class UserDao extends BaseDao<User, String> {
 		append(" txmch)").
 		append(" values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 		Object[] params =new Object[]{
-				u.getId(),u.memberId,u.contactname,u.phone,
+				u.userId,u.memberId,u.contactname,u.phone,
 				u.username,u.password,u.locked,u.idNumber,u.idFacePhoto,
 				u.idBackPhoto,u.birthdate,u.idValidityStartdate,u.idValidityEnddate,
 				u.idAddress,u.address,u.isActivite,u.gender,u.type,
@@ -238,7 +238,7 @@ public class UserDao extends BaseDao<User, String> {
 	 */
 	public void logout(User u) {
 		
-		String update_sql = "update user_info u set u.login_status=0 where u.userId=?";
+		String update_sql = "update user_info set login_status=0 where userId=?";
 		Object[] objs = new Object[]{u.userId};
 		update(update_sql, objs);
 	}
