@@ -233,7 +233,6 @@ public class DbHelper {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
-			databaseHelper.close();
 		}
 		return result;
 	}
@@ -269,7 +268,6 @@ public class DbHelper {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
-			databaseHelper.close();
 		}
 		return result;
 	}
