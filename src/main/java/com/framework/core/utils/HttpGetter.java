@@ -32,7 +32,7 @@ public class HttpGetter {
      */
     public int connectionTimeout=5000;
     public int readTimeout;
-    public int state;
+    public volatile int state;
     /**
      * Stays -1 until connected, and remains -1 when the server sends no Content-Length.
      */
@@ -40,7 +40,7 @@ public class HttpGetter {
     public int readBytes;
     public StateChangeListener stateChangeListener;
     
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * Requires a non-null url and state INIT. With append true, bytes are added to the end of an
@@ -68,6 +68,7 @@ public class HttpGetter {
         readBytes=0;
         
         while(running);
+        running=true;
         
         if(stateChangeListener!=null){
             stateChangeListener.onStart();
@@ -181,6 +182,7 @@ public class HttpGetter {
         readBytes=0;
         
         while(running);
+        running=true;
         
         if(stateChangeListener!=null){
             stateChangeListener.onStart();
