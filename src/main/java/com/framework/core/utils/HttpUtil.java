@@ -96,21 +96,30 @@ public class HttpUtil {
                     throw new AppException("状态有问题" + statusCode);
                 }
 				InputStream inStream = httpGet.getResponseBodyAsStream();
-				b = BitmapFactory.decodeStream(inStream);
-				File file = new File(qrcodeFile);
-				if (!file.exists()) {
-					file.createNewFile();
+				OutputStream out = null;
+				try {
+					File file = new File(qrcodeFile);
+					if (!file.exists()) {
+						file.createNewFile();
+					}
+					BufferedInputStream in = new BufferedInputStream(inStream);
+					out = new FileOutputStream(file);
+					byte [] buffer = new byte[1024];
+					int len;
+					while((len = in.read(buffer))!=-1){
+						out.write(buffer, 0, len);
+					}
+					out.flush();
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} finally {
+						inStream.close();
+					}
 				}
-				BufferedInputStream in = new BufferedInputStream(inStream);
-				OutputStream out = new FileOutputStream(file);
-				byte [] buffer = new byte[1024];
-				int len;
-				while((len = in.read(buffer))!=-1){
-					out.write(buffer, 0, len);
-				}
-				out.flush();
-				out.close();
-				inStream.close();
+				b = BitmapFactory.decodeFile(qrcodeFile);
 				return b;
 			} catch (Exception e) {
 				// After the third failure the last exception is thrown wrapped in AppException.
@@ -230,7 +239,7 @@ public class HttpUtil {
 			L.d(TAG, "statusCode " + code);
             if( code == HttpStatus.SC_OK || code == HttpStatus.SC_FORBIDDEN){
 				L.d(TAG, "isConnect true.....");
-				InputStream input = conn.getInputStream();
+				InputStream input = code == HttpStatus.SC_OK ? conn.getInputStream() : conn.getErrorStream();
 				jsonStr = CommonUtils.inputStream2String(input);
 			}
 		} catch (Exception e) {
