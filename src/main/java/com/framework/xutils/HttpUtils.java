@@ -303,7 +303,8 @@ public class HttpUtils {
         StringBuilder sb = new StringBuilder();
         Date now = new Date();
         for (Cookie cookie : store.getCookies()) {
-            if (cookie.isExpired(now) || !domainMatches(cookie.getDomain(), target.getHost())) {
+            if (cookie.isExpired(now) || !domainMatches(cookie.getDomain(), target.getHost())
+                    || (cookie.isSecure() && !"https".equalsIgnoreCase(target.getProtocol()))) {
                 continue;
             }
             String path = target.getPath().length() == 0 ? "/" : target.getPath();
@@ -340,8 +341,12 @@ public class HttpUtils {
                     continue;
                 }
                 for (HttpCookie httpCookie : cookies) {
+                    if (httpCookie.getDomain() != null && !domainMatches(httpCookie.getDomain(), target.getHost())) {
+                        continue;
+                    }
                     BasicClientCookie cookie = new BasicClientCookie(httpCookie.getName(), httpCookie.getValue());
                     cookie.setDomain(httpCookie.getDomain() != null ? httpCookie.getDomain() : target.getHost());
+                    cookie.setSecure(httpCookie.getSecure());
                     cookie.setPath(httpCookie.getPath() != null ? httpCookie.getPath() : "/");
                     if (httpCookie.getMaxAge() >= 0) {
                         cookie.setExpiryDate(new Date(System.currentTimeMillis() + httpCookie.getMaxAge() * 1000L));
