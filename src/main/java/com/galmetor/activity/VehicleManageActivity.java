@@ -129,8 +129,8 @@ public class VehicleManageActivity extends BaseActivity {
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check runs on the raw text, so input of only spaces passes it and is saved
-                // as the prefix alone.
+                // StringUtils.isEmpty counts text of only spaces as empty, so such input is
+                // rejected like empty input.
                 if (StringUtils.isEmpty(et_cph.getText().toString())) {
                     UIHelper.showMessage(VehicleManageActivity.this, "请输入车牌号", true);
                 } else {
