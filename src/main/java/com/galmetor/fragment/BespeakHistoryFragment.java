@@ -246,6 +246,12 @@ public class BespeakHistoryFragment extends BaseListFragment<Bespeaked> {
 		arr_adapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_spinner_item, options);
 		arr_adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(arr_adapter);
+		for (int i = 0; i < options.size(); i++) {
+			if (options.get(i).companyId != null && options.get(i).companyId.equals(stationId)) {
+				spinner.setSelection(i);
+				break;
+			}
+		}
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

@@ -331,6 +331,30 @@ public class StationBookingTest extends StationTestBase {
         assertTrue(bills.getBooleanExtra("is_edit", false));
     }
 
+    @Test
+    public void historyKeepsTheStationWhenTheFilterOpensAgain() throws Exception {
+        FragmentActivity host = host(DriverStationBespeakFragment.class);
+        pager(host).setCurrentItem(2);
+        final ListView list = (ListView) page(host, BespeakHistoryFragment.class).getView().findViewById(R.id.listview);
+        awaitData(list, 4);
+        ((BaseActivity) host).rightTextView2.performClick();
+        Spinner station = (Spinner) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.spinner_station);
+        awaitRows(station, 3);
+        station.setSelection(2); // 青岛前湾示例物流堆场
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitData(list, 1);
+
+        // another booking at that station; the filter, opened again, queries the same station
+        record("staBooking", "5001").put("station_id", "M3001");
+        ((BaseActivity) host).rightTextView2.performClick();
+        station = (Spinner) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.spinner_station);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("青岛前湾示例物流堆场", station.getSelectedItem().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitData(list, 2);
+    }
+
     static void awaitData(final ListView list, final int n) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
