@@ -84,6 +84,9 @@ public class CurrentBespeakFragmentNew extends BaseFragment {
 
 		// Set only after the dialog and adapter are built, since getData uses both.
 		isViewCreated = true;
+		if (getUserVisibleHint()) {
+			getData();
+		}
 
 		// The activity's right button is shared; the parent pager shows it as "刷新" only on this
 		// tab.
