@@ -87,7 +87,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
 
 			if (StringUtils.isNotEmpty(message.msgText)) {
 				// When msgText is empty nothing is loaded, and the page stays blank.
-				web.loadData(message.msgText, "text/html; charset=UTF-8", null);
+				web.loadDataWithBaseURL(null, message.msgText, "text/html", "UTF-8", null);
 			}
 		}
 
