@@ -103,7 +103,7 @@ public class AnnouncementHomeActivity extends BaseActivity {
 
 			// An empty msgText leaves the page blank.
 			if (StringUtils.isNotEmpty(message.msgText)) {
-				web.loadData(message.msgText, "text/html; charset=UTF-8", null);
+				web.loadDataWithBaseURL(null, message.msgText, "text/html", "UTF-8", null);
 			}
 		}
 
