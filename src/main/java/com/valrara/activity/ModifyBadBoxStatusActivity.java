@@ -375,9 +375,10 @@ public class ModifyBadBoxStatusActivity extends BaseActivity {
                     }
                 } else {
                     showMessage(StringUtils.valueOf(response.message));
-                    // A non-success response clears the fee attachment, whichever type was being
-                    // uploaded.
-                    setFilePath("", "");
+                    // A non-success response to a fee file upload clears the fee attachment.
+                    if ("1".equals(type)) {
+                        setFilePath("", "");
+                    }
                 }
             }
 

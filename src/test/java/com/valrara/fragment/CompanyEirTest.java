@@ -27,6 +27,7 @@ import com.valrara.activity.ModifyBadBoxStatusActivity;
 import com.valrara.activity.ShippingAgencyEirDetailActivity;
 import com.valrara.activity.StationEirDetailActivity;
 import com.valrara.activity.StationEirHistoryDetailActivity;
+import com.valrara.bean.ValueChildInfo;
 import com.valrara.bean.ValueGroupInfo;
 import com.framework.core.viewbigimage.ViewBigImageActivity;
 import com.velvabex.activity.FragmentActivity;
@@ -35,6 +36,7 @@ import com.velvabex.qdg_container.PublicQueryDetailActivity;
 import com.velvabex.qdg_container.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -308,6 +310,25 @@ public class CompanyEirTest extends EirTest {
                 return "OOLU5678901".equals(text(hd.getWindow().getDecorView(), R.id.tv_xh));
             }
         });
+    }
+
+    @Test
+    public void aRefusedPhotoUploadKeepsTheFeeFile() throws Exception {
+        attach("5");
+        loginAs(STATION);
+        Intent intent = new Intent().putExtra("bad_box", eir("5").toJavaObject(ValueChildInfo.class));
+        ModifyBadBoxStatusActivity bad = Robolectric.buildActivity(ModifyBadBoxStatusActivity.class, intent).setup().get();
+        assertEquals("fee-detail.txt", text(bad.getWindow().getDecorView(), R.id.tv_get_path));
+        // a crop that left an empty picture: the server refuses the upload
+        PhotoUtil.startPhotoZoom(bad, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "fee.pdf")), 3, 2);
+        Intent crop = shadowOf(bad).getNextStartedActivity();
+        File photo = new File(PhotoUtil.photoAddress);
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[0]);
+        shadowOf(bad).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        awaitToast("请选择要上传的文件");
+        assertEquals("fee-detail.txt", text(bad.getWindow().getDecorView(), R.id.tv_get_path));
+        assertEquals(View.VISIBLE, bad.findViewById(R.id.rl_fymx).getVisibility());
     }
 
     @Test
