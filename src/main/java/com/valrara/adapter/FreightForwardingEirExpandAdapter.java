@@ -1,6 +1,7 @@
 package com.valrara.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,7 @@ public class FreightForwardingEirExpandAdapter extends
 		// Empty shows 全部, "1" shows 是 in black, and any other value shows 否 in red.
 		if (StringUtils.isEmpty(groupTidanInfo.returnSeizureAll)) {
 			groupViewHolder.tv_zwcm.setText("全部");
+			groupViewHolder.tv_zwcm.setTextColor(groupViewHolder.tv_zwcm_default_colors);
 		} else if (groupTidanInfo.returnSeizureAll.equals("1")) {
 			groupViewHolder.tv_zwcm.setText("是");
 			groupViewHolder.tv_zwcm.setTextColor(context.getResources()
@@ -240,9 +242,11 @@ public class FreightForwardingEirExpandAdapter extends
 		@ViewInject(R.id.tv_ktys) TextView tv_ktys;
 		@ViewInject(R.id.tv_bktys) TextView tv_bktys;
 		@ViewInject(R.id.iv_indicator) ImageView iv_indicator;
+		ColorStateList tv_zwcm_default_colors;
 
 		public GroupViewHolder(View view) {
 			ViewUtils.inject(this, view);
+			tv_zwcm_default_colors = tv_zwcm.getTextColors();
 		}
 	}
 
