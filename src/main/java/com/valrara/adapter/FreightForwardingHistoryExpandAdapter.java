@@ -1,6 +1,7 @@
 package com.valrara.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class FreightForwardingHistoryExpandAdapter extends BaseExpandListAdapter
     if(StringUtils.isEmpty(groupTidanInfo.returnSeizureAll))
     {
       groupViewHolder.tv_zwcm.setText("全部");
+      groupViewHolder.tv_zwcm.setTextColor(groupViewHolder.zwcmDefaultColors);
     }
     else if(groupTidanInfo.returnSeizureAll.equals("1"))
     {
@@ -289,11 +291,13 @@ public class FreightForwardingHistoryExpandAdapter extends BaseExpandListAdapter
     @ViewInject(R.id.tv_ktys)public TextView tv_ktys;
     @ViewInject(R.id.tv_bktys)public TextView tv_bktys;
     @ViewInject(R.id.iv_indicator)public ImageView iv_indicator;
+    public ColorStateList zwcmDefaultColors;
     
     public GroupViewHolder(View view)
     {
       // Fills each @ViewInject field with the view of that id found under the inflated row.
       ViewUtils.inject(this, view);
+      zwcmDefaultColors = tv_zwcm.getTextColors();
     }
   }
   
