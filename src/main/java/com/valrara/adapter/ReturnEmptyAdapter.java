@@ -266,7 +266,7 @@ public class ReturnEmptyAdapter extends BaseAdapter {
         }else{
             fkczData = info.placeOfReturn;
         }
-        fkcz.setText(StringUtils.valueOf(info.branchActualRecStation));
+        fkcz.setText(StringUtils.valueOf(fkczData));
 
         if(StringUtils.isNotEmpty(info.containerType) || StringUtils.isNotEmpty(info.containerSize)){
             xx.setText(StringUtils.valueOf(info.containerSize)+StringUtils.valueOf(info.containerType));

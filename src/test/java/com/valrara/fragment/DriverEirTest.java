@@ -97,9 +97,9 @@ public class DriverEirTest extends EirTest {
         rows.get(0).findViewById(R.id.tv_confirm).performClick();
         press("场站尚未收箱，不能还箱确认", "确定");
         rows.get(1).findViewById(R.id.tv_confirm).performClick();
-        assertTrue(StubServer.state() != null && dialog("收箱场站") != null);
-        assertTrue(texts(dialog("收箱场站").getWindow().getDecorView()).contains("前湾示例场站一分站"));
-        press("收箱场站", "确认还箱");
+        assertTrue(StubServer.state() != null && dialog("返空场站") != null);
+        assertTrue(texts(dialog("返空场站").getWindow().getDecorView()).contains("前湾示例场站"));
+        press("返空场站", "确认还箱");
         awaitField("3", "driverConfirmFlag", "1");
         rows = rows(list, 1);
 
