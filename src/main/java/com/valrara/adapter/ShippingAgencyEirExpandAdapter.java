@@ -78,6 +78,7 @@ public class ShippingAgencyEirExpandAdapter extends BaseExpandListAdapter<ValueG
         if (StringUtils.isEmpty(groupTidanInfo.returnSeizureAll))
         {
             groupViewHolder.tv_zwcm.setText("全部");
+            groupViewHolder.tv_zwcm.setTextColor(context.getResources().getColor(R.color.text_value));
         }
         else
         {
