@@ -77,6 +77,7 @@ public class ShippingAgencyHistoryExpandAdapter extends BaseExpandListAdapter<Va
         if (StringUtils.isEmpty(groupTidanInfo.returnSeizureAll))
         {
             groupViewHolder.tv_zwcm.setText("全部");
+            groupViewHolder.tv_zwcm.setTextColor(context.getResources().getColor(R.color.text_value));
         }
         else
         {
