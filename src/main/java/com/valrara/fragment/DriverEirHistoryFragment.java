@@ -181,7 +181,7 @@ public class DriverEirHistoryFragment extends BaseListFragment<ValueChildInfo> {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only an OK result that carries data changes the plate text. A cancelled pick leaves the
 		// text as it was.
-		if(resultCode==Activity.RESULT_OK && data!=null){
+		if(requestCode==19 && resultCode==Activity.RESULT_OK && data!=null && et_cph!=null){
 			String code = data.getStringExtra("code");
 			et_cph.setText(code);
 		}
