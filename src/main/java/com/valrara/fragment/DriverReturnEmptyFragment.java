@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -254,7 +255,7 @@ public class DriverReturnEmptyFragment extends BaseFragment {
                 }
             };
             ((BaseActivity) mActivity).sendRequest(HttpRequest.HttpMethod.GET, 
-                    "https://app.example/eir/DriverApp/selectByContainerNo.do?containerNo=" + containNo,
+                    "https://app.example/eir/DriverApp/selectByContainerNo.do?containerNo=" + Uri.encode(containNo),
                     new GetRequest(), listener);
         }
     }
