@@ -180,7 +180,7 @@ public class PublicQueryFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                String tdNo = tdh.getText().toString();
+                String tdNo = tdh.getText().toString().trim();
                 String xNo = xh.getText().toString().trim();
                 String driverN = driverName.getText().toString().trim();
                 String driverP = driverPhone.getText().toString().trim();
@@ -189,7 +189,7 @@ public class PublicQueryFragment extends BaseFragment {
                 String endT = endTime.getText().toString();
 
                 // At least one of the bill of lading number or the container number is required.
-                // The bill number is checked untrimmed, so whitespace alone passes.
+                // The bill number is trimmed first, so whitespace alone does not pass.
                 if (StringUtils.isEmpty(tdNo) && StringUtils.isEmpty(xNo)) {
                     UIHelper.showMessage(mActivity, "请输入提单号或箱号", true);
                 } else if (StringUtils.isNotEmpty(xNo) && xNo.length() < 11) {
