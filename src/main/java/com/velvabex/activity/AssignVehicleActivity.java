@@ -288,12 +288,12 @@ public class AssignVehicleActivity extends BaseActivity implements View.OnClickL
 			case R.id.btn_assign:
 				// Validation compares the selected text with the placeholder strings. Positions 1
 				// and up are real items, so checkDriver may index with position - 1.
-				if ("请选择车辆".equals(spinner_vehicle.getSelectedItem())) {
+				if (spinner_vehicle.getSelectedItem() == null || "请选择车辆".equals(spinner_vehicle.getSelectedItem())) {
 					showMessage("请选择车辆");
-				} else if ("请选择司机".equals(spinner_driver.getSelectedItem())) {
+				} else if (spinner_driver.getSelectedItem() == null || "请选择司机".equals(spinner_driver.getSelectedItem())) {
 					showMessage("请选择司机");
 				} else if (((RadioButton) rg_isbackempty.getChildAt(0)).isChecked()
-						&& "请选择场站".equals(spinner_station.getSelectedItem())) {
+						&& (spinner_station.getSelectedItem() == null || "请选择场站".equals(spinner_station.getSelectedItem()))) {
 					showMessage("请选择场站");
 				} else {
 					// 开始校验司机
@@ -597,6 +597,9 @@ public class AssignVehicleActivity extends BaseActivity implements View.OnClickL
 					// The whole driver list is replaced. If the parse gives null, only the prompt
 					// is added.
 					jyCommonDrivers = JsonParse.getJyCommonDrivers(response.data);
+					if (jyCommonDrivers == null) {
+						jyCommonDrivers = new ArrayList<JyCommonDriver>();
+					}
 					if (jyCommonDrivers != null) {
 						for (int i = 0; i < jyCommonDrivers.size(); i++) {
 							JyCommonDriver jyCommonDriver = jyCommonDrivers.get(i);
