@@ -228,7 +228,7 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(String msg) {
-				showMessage(msg);
+				isFilter = false;
 				if(islist){
 					showMessage("刷新失败");
 					trailer_refresh.setRefreshing(false);
