@@ -206,7 +206,8 @@ public class CommonDriverActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						if (oldSpinner.getSelectedItem().equals("请选择")) {
+						if (oldSpinner.getSelectedItem() == null
+								|| oldSpinner.getSelectedItem().equals("请选择")) {
 							showMessage("请选择要更改的分组名");
 							ControlDialogClose.openDialog(dialog);
 						} else if (StringUtils.isEmpty(groupName.getText()
@@ -287,7 +288,8 @@ public class CommonDriverActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						if (spinner.getSelectedItem().equals("请选择")) {
+						if (spinner.getSelectedItem() == null
+								|| spinner.getSelectedItem().equals("请选择")) {
 							showMessage("请选择要删除的分组名");
 							ControlDialogClose.openDialog(dialog);
 						} else {
