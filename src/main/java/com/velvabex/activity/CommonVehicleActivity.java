@@ -201,9 +201,9 @@ public class CommonVehicleActivity extends BaseActivity implements View.OnClickL
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only an item whose text is exactly "请选择" counts as no selection; any
-                        // other entry goes ahead with the rename.
-                        if (oldSpinner.getSelectedItem().equals("请选择")) {
+                        // No selected item, or an item whose text is exactly "请选择", counts as no
+                        // selection; any other entry goes ahead with the rename.
+                        if (oldSpinner.getSelectedItem() == null || oldSpinner.getSelectedItem().equals("请选择")) {
                             showMessage("请选择要更改的分组名");
                             // Every path through the positive button calls either openDialog (on
                             // invalid input) or closeDialog (before sending), and the cancel
@@ -277,7 +277,7 @@ public class CommonVehicleActivity extends BaseActivity implements View.OnClickL
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (spinner.getSelectedItem().equals("请选择")) {
+                        if (spinner.getSelectedItem() == null || spinner.getSelectedItem().equals("请选择")) {
                             showMessage("请选择要删除的分组名");
                             ControlDialogClose.openDialog(dialog);
                         } else {
