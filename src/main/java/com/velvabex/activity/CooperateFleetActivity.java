@@ -193,7 +193,7 @@ public class CooperateFleetActivity extends BaseActivity implements View.OnClick
 					public void onClick(DialogInterface dialog, int which) {
 						  // "请选择" is the placeholder entry. openDialog is called when validation
 						  // fails and closeDialog once the input passes.
-						  if(oldSpinner.getSelectedItem().equals("请选择")){
+						  if(oldSpinner.getSelectedItem() == null || oldSpinner.getSelectedItem().equals("请选择")){
 				                showMessage("请选择要更改的分组名");
 				            	ControlDialogClose.openDialog(dialog);
 				            }else{
@@ -266,7 +266,7 @@ public class CooperateFleetActivity extends BaseActivity implements View.OnClick
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-			            if(spinner.getSelectedItem().equals("请选择")){
+			            if(spinner.getSelectedItem() == null || spinner.getSelectedItem().equals("请选择")){
 			                showMessage("请选择要删除的分组名");
 			            	ControlDialogClose.openDialog(dialog);	
 			            }else{

@@ -15,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velvabex.VehTest;
 import com.velvabex.qdg_container.R;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** VEH-18..23: common drivers / vehicles / cooperating fleets, their groups and members. */
@@ -139,5 +141,21 @@ public class VehicleGroupTest extends VehTest {
         awaitToast("删除分组成功");
         awaitGroups(fleetList, 1);
         assertEquals(View.VISIBLE, fleets.findViewById(R.id.elv_cooperate_team).getVisibility());
+    }
+
+    @Test
+    public void fleetGroupDialogsWithNoGroupsAskForOne() throws Exception {
+        loginAs(FLEET);
+        StubServer.state().removeAll("vehGroup", new Store.Match() {
+            public boolean test(JSONObject group) {
+                return "fleet".equals(group.getString("type"));
+            }
+        });
+        CooperateFleetActivity fleets = Robolectric.buildActivity(CooperateFleetActivity.class).setup().get();
+        awaitGroups((ExpandableListView) fleets.findViewById(R.id.elv_cooperate_team), 0);
+        dialog(fleets, R.id.tv_modify_group, 0, "夜班");
+        awaitToast("请选择要更改的分组名");
+        dialog(fleets, R.id.tv_delete_group, 0, null);
+        awaitToast("请选择要删除的分组名");
     }
 }
