@@ -103,7 +103,7 @@ public class CustomsQueryActivity extends BaseActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject(response.data); 
                             if(jsonObject.optBoolean("result")){
                                 // getJSONObject throws JSONException when "Object" is absent. The
-                                // catch below then also skips the message.
+                                // catch below then shows a not-found message instead.
                                 String queryResult = jsonObject.getJSONObject("Object").toString();
                                 CustomsQuery customsQuery = JsonUtils.fromJson(queryResult, CustomsQuery.class);
                                 loadData(customsQuery);
@@ -114,6 +114,7 @@ public class CustomsQueryActivity extends BaseActivity implements View.OnClickLi
                           
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showMessage("未查询到相关信息");
                         }
                     }
                 } else {
