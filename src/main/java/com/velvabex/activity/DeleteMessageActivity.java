@@ -112,7 +112,9 @@ public class DeleteMessageActivity extends BaseActivity implements View.OnClickL
                         messages.clear();
                         messages.addAll(JsonParse.getMessageLists(response.data, DeleteMessage.class));
                         mAdapter.notifyDataSetChanged();
+                        mHandler.sendEmptyMessage(0);
                     } catch (Exception e) {
+                        mAdapter.notifyDataSetChanged();
                         ll_delete_msg.setVisibility(View.GONE);//没有请求到数据直接隐藏底部布局
                     }
                 } else {

@@ -209,6 +209,30 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void deleteButtonResetsWhenTheListReloads() throws Exception {
+        loginAs("13800000001");
+        final DeleteMessageActivity delete = Robolectric.buildActivity(DeleteMessageActivity.class).setup().get();
+        final ListView rows = (ListView) delete.findViewById(R.id.lv_delete_msg);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 11;
+            }
+        });
+        delete.findViewById(R.id.tv_select_all).performClick();
+        awaitText(delete.getWindow().getDecorView(), R.id.tv_delete_msg, "删除(11)");
+        delete.findViewById(R.id.tv_delete_msg).performClick();
+        okDialog();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 0;
+            }
+        });
+        // the reloaded list is empty, so the button has nothing left to delete
+        awaitText(delete.getWindow().getDecorView(), R.id.tv_delete_msg, "删除");
+        assertFalse(delete.findViewById(R.id.tv_delete_msg).isEnabled());
+    }
+
+    @Test
     public void feedbackNeedsTextAndIsKept() throws Exception {
         MainActivity main = loginAs("13900000002");
         FeedbackFragment feedback = tab(main, R.id.rb_feedback, FeedbackFragment.class);
