@@ -217,6 +217,10 @@ public class DeliveryAddressActivity extends BaseActivity implements
 				public void onSuccess(ResponseObj response) {
 					progressDialog.dismiss();
 					showMessage(response.message);
+					if ("00000".equals(response.code)) {
+						//新增成功后重新刷新一遍列表
+						initData();
+					}
 				}
 
 				@Override
