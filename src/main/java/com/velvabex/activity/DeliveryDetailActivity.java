@@ -168,7 +168,14 @@ public class DeliveryDetailActivity extends BaseActivity implements
 									et_detail_address = null;
 									ControlDialogClose.closeDialog(dialog);
 								}
-							}).show();
+							})
+					.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							// 对话框关闭后（含返回键或点击外部关闭）保存沿用原地址（或上次确定的地址）
+							et_detail_address = null;
+						}
+					}).show();
 			break;
 		case R.id.btn_set_default:
 			// 设为默认地址
@@ -365,7 +372,7 @@ public class DeliveryDetailActivity extends BaseActivity implements
 			request.consignee = StringUtils.valueOf(et_delivery_name.getText().toString());
 			request.phone = StringUtils.valueOf(et_delivery_phone.getText().toString());
 			// et_detail_address is only assigned when the address picker is inflated. Null means
-			// the picker was never opened or was cancelled, so the passed-in (or last confirmed)
+			// the picker was never opened or has closed, so the passed-in (or last confirmed)
 			// address is sent.
 			if (et_detail_address != null) {
 				request.provinceCode = mCurrentProviceName;

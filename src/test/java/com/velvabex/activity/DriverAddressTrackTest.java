@@ -193,4 +193,28 @@ public class DriverAddressTrackTest extends AppTest {
         });
         assertEquals("request_success", shadowOf(detail).getResultIntent().getStringExtra("success"));
     }
+
+    // an address picker closed with the back key keeps the address, as 取消 does
+    @Test
+    public void addressPickerClosedByBackKeepsTheAddress() throws Exception {
+        loginAs("13800000001");
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.lv_delivery_address);
+        awaitCount(lv, 2);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        DeliveryDetailActivity detail = Robolectric.buildActivity(DeliveryDetailActivity.class, intent).setup().get();
+        ((EditText) detail.findViewById(R.id.et_delivery_name)).setText("李经理");
+        detail.findViewById(R.id.et_delivery_address).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        detail.findViewById(R.id.btn_save_modify).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return address("李经理") != null;
+            }
+        });
+        assertEquals("长安区", address("李经理").getString("regionCode"));
+        assertEquals("示例路8号", address("李经理").getString("detailAddress"));
+    }
 }
