@@ -240,10 +240,12 @@ public class EntrustFleetActivity extends BaseActivity implements View.OnClickLi
                 case R.id.btn_entrust:// 确认委托
                     // These literals must equal the placeholder labels inserted by initFleet and
                     // initStation. checkFleet relies on the selected position being at least 1.
-                    if ("请选择车队".equals(spinner_fleet.getSelectedItem())) {
+                    if (spinner_fleet.getSelectedItem() == null
+                        || "请选择车队".equals(spinner_fleet.getSelectedItem())) {
                         showMessage("请选择车队");
                     } else if (((RadioButton) rg_isbackempty.getChildAt(0)).isChecked()
-                               && "请选择场站".equals(spinner_station.getSelectedItem())) {
+                               && (spinner_station.getSelectedItem() == null
+                                   || "请选择场站".equals(spinner_station.getSelectedItem()))) {
                         showMessage("请选择场站");
                     } else {
                         checkFleet(spinner_fleet.getSelectedItemPosition());
