@@ -154,7 +154,7 @@ public class HistoryDetailActivity extends BaseActivity {
           if ((!task.xx.equals(task.xx2) && StringUtils.isNotEmpty(task.xx2))
               || (!task.cc.equals(task.cc2) && StringUtils.isNotEmpty(task.cc2))) {
             ccxx.append("，");
-            ccxx.append(task.cc2 + task.xx2);
+            ccxx.append(StringUtils.valueOf(task.cc2) + StringUtils.valueOf(task.xx2));
           }
         }
       } else if (StringUtils.isNotEmpty(task.xx2) || StringUtils.isNotEmpty(task.cc2)) {
