@@ -89,7 +89,9 @@ public class IDCardLostActivity extends BaseActivity implements View.OnClickList
             rightTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getDriverLostStatus(true);
+                    if (currentUser != null) {
+                        getDriverLostStatus(true);
+                    }
                 }
             });
         }
