@@ -165,6 +165,7 @@ public class InsuranceMaintainActivity extends BaseActivity implements
 							// The previous result is hidden before a new query, so stale car data
 							// is not shown while it runs.
 							ll_query_result.setVisibility(View.GONE);
+							jyCarBean = null;
 							// One dialog is shared by the car query and the submit, and neither
 							// can be cancelled by the user.
 							progressDialog.setCancelable(false);
@@ -211,7 +212,8 @@ public class InsuranceMaintainActivity extends BaseActivity implements
 					});
 			break;
 		case R.id.ib_refresh_insurance:
-			initInsurance();
+			if (null != insuranceAdapter)
+				initInsurance();
 			break;
 		case R.id.tv_insurance_starttime:
 
@@ -232,7 +234,12 @@ public class InsuranceMaintainActivity extends BaseActivity implements
 			break;
 		case R.id.btn_confirm_change:
 			HandlerListener listener;
-			if (spinner_insurance_name.getSelectedItem()
+			if (null == jyCarBean) {
+				showMessage("请先查询车辆");
+				return;
+			}
+			if (null == spinner_insurance_name.getSelectedItem()
+					|| spinner_insurance_name.getSelectedItem()
 					.equals("请选择")) {
 				showMessage("请选择保险公司名称");
 				return;
@@ -552,6 +559,8 @@ public class InsuranceMaintainActivity extends BaseActivity implements
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										mImageFile = null;
+										insuranceImageUrl = null;
 									}
 								}
 							}
@@ -597,8 +606,9 @@ public class InsuranceMaintainActivity extends BaseActivity implements
 	/**
 	 * 上传照片返回地址
 	 */
-	protected void getImageUploadUrl(File imageFile) {
+	protected void getImageUploadUrl(final File imageFile) {
 		RequestParams params = new RequestParams();
+		insuranceImageUrl = null;
 		// The file goes up as a multipart "file" field.
 		params.addBodyParameter("file", imageFile);// 二进制形式将文件(imageFile)上传到服务器
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.example/common/upload/uploadPhoto.do", params,
@@ -615,7 +625,7 @@ public class InsuranceMaintainActivity extends BaseActivity implements
 											ImageTrans.class);
 							// The server's value, a stored image address, is kept only when
 							// success is true.
-							if (imageTrans.success) {
+							if (imageTrans.success && imageFile == mImageFile) {
 								L.i("img_upload_test", imageTrans.value);
 								insuranceImageUrl = imageTrans.value;
 							}
