@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onSuccess(ResponseObj response) {
-                    L.i("sms_onSuccess", response.data);
+                    L.i("sms_onSuccess", response.code);
                     if ("00000".equals(response.code)) {
                         validateCode = response.data;
                         showMessage("验证码已发送至：" + et_username.getText().toString() + "，请查看");
