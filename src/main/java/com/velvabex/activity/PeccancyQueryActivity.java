@@ -165,10 +165,14 @@ public class PeccancyQueryActivity extends BaseActivity implements
             if (StringUtils.isNotEmpty(peccancyQuery.kykssj)) {
                 tv_lock_start_time.setText(StringUtils
                         .valueOf(peccancyQuery.kykssj));
+            } else {
+                tv_lock_start_time.setText("");
             }
             if (StringUtils.isNotEmpty(peccancyQuery.kyjssj)) {
                 tv_lock_end_time.setText(StringUtils
                         .valueOf(peccancyQuery.kyjssj));
+            } else {
+                tv_lock_end_time.setText("");
             }
         }
         PeccancyExpandListAdapter adapter = new PeccancyExpandListAdapter(
