@@ -193,6 +193,11 @@ public class PersonManageActivity extends BaseActivity implements
 							loadUserInfo(currentUser);
 						}
 					}
+				} else {
+					showMessage(response.message);
+					if (currentUser != null) {
+						loadUserInfo(currentUser);
+					}
 				}
 			}
 

@@ -107,6 +107,15 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void refusedStatusShowsTheMessageAndTheStoredProfile() throws Exception {
+        loginAs("13800000001");
+        StubServer.state().remove("user", user("1001")); // the status query answers 用户不存在
+        PersonManageActivity info = Robolectric.buildActivity(PersonManageActivity.class).setup().get();
+        awaitToast("用户不存在");
+        assertEquals("测试司机甲", ((TextView) info.findViewById(R.id.tv_driver_name)).getText().toString());
+    }
+
+    @Test
     public void passwordChangeEndsTheSession() throws Exception {
         loginAs("13800000001");
         PersonManageActivity info = Robolectric.buildActivity(PersonManageActivity.class).setup().get();
