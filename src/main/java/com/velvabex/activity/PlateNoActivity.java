@@ -66,6 +66,8 @@ public class PlateNoActivity extends BaseActivity implements View.OnClickListene
         spinner_province_select
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
+                    private boolean initialized;
+
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
 
@@ -87,8 +89,16 @@ public class PlateNoActivity extends BaseActivity implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        codeTextView.setText((String) parent
-                                .getSelectedItem());
+                        String current = codeTextView.getText().toString();
+                        if (!initialized) {
+                            initialized = true;
+                            if (current.length() > 0) {
+                                return;
+                            }
+                        }
+                        String province = (String) parent.getSelectedItem();
+                        codeTextView.setText(current.length() > 0 ? province
+                                + current.substring(1) : province);
                     }
 
                 });

@@ -122,6 +122,16 @@ public class VehicleCheckTest extends VehTest {
     }
 
     @Test
+    public void plateKeyboardKeepsTypedCharactersWhenTheProvinceChanges() throws Exception {
+        PlateNoActivity keys = Robolectric.buildActivity(PlateNoActivity.class).setup().get();
+        settle();
+        ((TextView) keys.findViewById(R.id.codeTextView)).setText("鲁B77777");
+        ((Spinner) keys.findViewById(R.id.spinner_province_select)).setSelection(1);
+        settle();
+        assertEquals("京B77777", text(keys, R.id.codeTextView));
+    }
+
+    @Test
     public void driverHandlesPendingChecksThroughTheDialogue() throws Exception {
         loginAs("13800000001");
         JSONObject notice = new JSONObject();
