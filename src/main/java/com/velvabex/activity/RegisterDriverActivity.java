@@ -343,6 +343,8 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 							}else{
 								showMessage("该手机号已被注册");
 							}
+						}else{
+							showMessage(StringUtils.valueOf(response.message));
 						}
 					}
 					@Override
@@ -353,7 +355,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 
 				};
 				RegisterDriverRequest request = new RegisterDriverRequest();
-				this.sendRequest(HttpRequest.HttpMethod.GET, "https://app.service.example/jyApp/driverApprove/validatePhone.do?phone="+et_phone_num.getText(), request, listener,false);
+				this.sendRequest(HttpRequest.HttpMethod.GET, "https://app.service.example/jyApp/driverApprove/validatePhone.do?phone="+phoneNum.replace(" ", ""), request, listener,false);
 				
 			}catch (Throwable ex) {
 				String msg = ExceptionUtils.formatStackTrace(ex);
@@ -524,7 +526,11 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 							showMessage("该身份证号已被注册");
 							btn_register.setEnabled(true);
 						}
-					}	
+					}else{
+						hideWaitDialog();
+						showMessage(StringUtils.valueOf(response.message));
+						btn_register.setEnabled(true);
+					}
 				}
 				@Override
 				public void onFailure(String msg) {
@@ -546,7 +552,7 @@ public class RegisterDriverActivity extends BaseActivity implements View.OnClick
 	
 	private void registerRequest() {
 		RegisterDriverRequest registerRequest = new RegisterDriverRequest();
-		registerRequest.phone = et_phone_num.getText().toString();
+		registerRequest.phone = et_phone_num.getText().toString().replace(" ", "");
 		registerRequest.password = et_password.getText().toString();
 		registerRequest.contactname = et_driver_name.getText().toString();
 		String idNumber = et_driver_idcardnum.getText().toString();
