@@ -215,7 +215,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                                 progressDialog.dismiss();
                                 if ("00000".equals(response.code)) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("username", StringUtils.valueOf(et_phone_num.getText().toString()));
+                                    intent.putExtra("username", StringUtils.valueOf(et_phone_num.getText().toString()).replaceAll(" ", ""));
                                     if (!isModify) {
                                         setResult(304, intent);
                                         finish();
@@ -245,7 +245,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                             }
                         };
                         ModifyPasswordRequest request = new ModifyPasswordRequest();
-                        request.phone = StringUtils.valueOf(et_phone_num.getText().toString());
+                        request.phone = StringUtils.valueOf(phoneNum);
                         request.password = StringUtils.valueOf(newPassword);
                         
                         sendRequest(HttpRequest.HttpMethod.POST, "https://api.example/"
