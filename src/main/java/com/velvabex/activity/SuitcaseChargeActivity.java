@@ -153,6 +153,7 @@ public class SuitcaseChargeActivity extends BaseActivity implements View.OnClick
 							showMessage(message + "");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showMessage("查询失败，数据解析错误");
 						}
 					}
 				} else {
