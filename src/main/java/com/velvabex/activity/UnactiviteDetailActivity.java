@@ -149,7 +149,8 @@ public class UnactiviteDetailActivity extends BaseActivity {
 							|| (!task.cc.equals(task.cc2) && StringUtils
 									.isNotEmpty(task.cc2))) {
 						ccxx.append("，");
-						ccxx.append(task.cc2 + task.xx2);
+						ccxx.append(StringUtils.valueOf(task.cc2)
+								+ StringUtils.valueOf(task.xx2));
 					}
 				}
 			} else {

@@ -27,6 +27,7 @@ import com.velvabex.activity.FragmentActivity;
 import com.velvabex.activity.HistoryDetailActivity;
 import com.velvabex.activity.ReceiptActivity;
 import com.velvabex.activity.UnactiviteDetailActivity;
+import com.velvabex.bean.DriverTask;
 import com.velvabex.qdg_container.R;
 
 import org.junit.After;
@@ -178,6 +179,18 @@ public class DriverTaskTest extends AppTest {
         assertEquals("QDTD0002，QDTD0003", text(detail.getWindow().getDecorView(), R.id.tv_tdh));
         assertEquals("40HC，20GP", text(detail.getWindow().getDecorView(), R.id.tv_xxcc));
         assertEquals("已指派", text(detail.getWindow().getDecorView(), R.id.tv_task_state));
+    }
+
+    // the detail of a code whose second box has a type but no size: no "null" in the size/type
+    @Test
+    public void unactivatedDetailWithoutSecondSize() throws Exception {
+        DriverTask task = new DriverTask();
+        task.cc = "40";
+        task.xx = "HC";
+        task.xx2 = "GP";
+        UnactiviteDetailActivity detail = Robolectric.buildActivity(UnactiviteDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UnactiviteDetailActivity.class).putExtra("task_detail", task)).setup().get();
+        assertEquals("40HC，GP", text(detail.getWindow().getDecorView(), R.id.tv_xxcc));
     }
 
     // DRV-05: cancel a booking from the row; the server frees the slot, a second cancel fails
