@@ -87,7 +87,7 @@ public class CommenDriverExpandAdapter extends BaseExpandableListAdapter {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
