@@ -180,6 +180,7 @@ public class DriverUnactiveTaskAdapter extends ListBaseAdapter<DriverTask> {
 		}
 
 		// 健康码 -1 表示无码，0表示绿码，1表示黄码，2表示红码
+		viewHolder.tv_health_code.setTextColor(viewHolder.healthCodeColor);
 		switch (task.userStatus) {
 			case -1:
 				viewHolder.tv_health_code.setText("无码");
@@ -454,8 +455,11 @@ public class DriverUnactiveTaskAdapter extends ListBaseAdapter<DriverTask> {
 		@ViewInject(R.id.tv_health_hint)
 		TextView tv_health_hint;
 
+		int healthCodeColor;
+
 		public ViewHolder(View view) {
 			ViewUtils.inject(this, view);
+			healthCodeColor = tv_health_code.getCurrentTextColor();
 		}
 	}
 
