@@ -47,7 +47,9 @@ public class ElecReviewingListViewAdapter extends ListBaseAdapter<JyEnoCarApprov
 	@SuppressLint("InflateParams")
 	@Override
 	protected View getRealView(int position, View convertView, final ViewGroup parent) {
-		progressDialog = new ProgressDialog(parent.getContext(), R.style.dialog1);
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(parent.getContext(), R.style.dialog1);
+		}
 		ViewHolder viewHolder = null;
 		// A view with no tag is inflated fresh, because the tag must hold the ViewHolder for
 		// reuse.
@@ -100,8 +102,9 @@ public class ElecReviewingListViewAdapter extends ListBaseAdapter<JyEnoCarApprov
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failed request only closes the dialog; no message is shown.
+						// A failed request closes the dialog and shows the error.
 						progressDialog.dismiss();
+						UIHelper.showMessage(parent.getContext(), msg);
 					}
 					
 				});
