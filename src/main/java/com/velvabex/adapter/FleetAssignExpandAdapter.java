@@ -217,6 +217,8 @@ public class FleetAssignExpandAdapter extends BaseExpandableListAdapter {
 		if (StringUtils.isNotEmpty(tidanInfo.zpsjsj)) {
 			// zpsjsj must hold decimal epoch milliseconds; Long.parseLong throws on anything else.
 			childViewHolder.tv_assign_time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm", new Date(Long.parseLong(tidanInfo.zpsjsj))));
+		} else {
+			childViewHolder.tv_assign_time.setText("");
 		}
 		// A "拒提" status takes priority over a non-empty yic. With neither, the label is hidden.
 		if ("拒提".equals(tidanInfo.rwzt1)) {
