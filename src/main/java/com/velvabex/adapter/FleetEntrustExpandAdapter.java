@@ -216,13 +216,15 @@ public class FleetEntrustExpandAdapter extends BaseExpandableListAdapter {
 		}
 
 
-		// For "未委托" the text is not set, so the view keeps whatever it already held.
+		// For "未委托" the text is cleared.
 		if(!"未委托".equals(tidanInfo.rwzt1)){
 			viewHolder.tv_task_state.setText(StringUtils.valueOf(tidanInfo.rwzt1));
+		}else{
+			viewHolder.tv_task_state.setText("");
 		}
 
 		NextAppointInfo nextTidanInfo = JsonUtils.fromJson(tidanInfo.nextAppoint, NextAppointInfo.class);
-		viewHolder.tv_entrust_fleet.setText(nextTidanInfo.bwtrqydm);
+		viewHolder.tv_entrust_fleet.setText(nextTidanInfo == null ? "" : nextTidanInfo.bwtrqydm);
 
 		// xh="A" with xh2="B" gives "A，B". When both are equal the value is shown once, and xh2
 		// alone gives "B". With both empty the row is hidden.

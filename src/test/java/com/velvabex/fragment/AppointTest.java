@@ -25,6 +25,7 @@ import com.velvabex.activity.AssignDetailActivity;
 import com.velvabex.activity.BespeakActivity;
 import com.velvabex.activity.EntrustDetailActivity;
 import com.velvabex.activity.FragmentActivity;
+import com.velvabex.bean.ChildTidanInfo;
 import com.velvabex.bean.GroupTidanInfo;
 import com.velvabex.qdg_container.R;
 
@@ -301,6 +302,36 @@ public class AppointTest extends AppTest {
         awaitToast("取消指派成功");
         assertNull(txm("8").getString("zpqy"));
         open(list, indirect.groupTidanInfos, 0, 2);
+    }
+
+    @Test
+    public void fleetEntrustRowWithoutOnwardEntrustShowsNoFleet() throws Exception {
+        FragmentActivity host = hub(FLEET, FleetAppointFragment.class);
+        FleetEntrustFragment onward = tab(host, FleetEntrustFragment.class, 2);
+        ExpandableListView sent = (ExpandableListView) onward.getView().findViewById(R.id.elv_entrust);
+        open(sent, onward.groupTidanInfos, 0, 1);
+        ChildTidanInfo code = onward.groupTidanInfos.get(0).getTidanInfos().get(0);
+        View row = sent.getExpandableListAdapter().getChildView(0, 0, false, null, sent);
+        assertEquals("QDJY", ((TextView) row.findViewById(R.id.tv_entrust_fleet)).getText().toString());
+        code.nextAppoint = null;
+        code.rwzt1 = "未委托";
+        sent.getExpandableListAdapter().getChildView(0, 0, false, row, sent);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_entrust_fleet)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_task_state)).getText().toString());
+    }
+
+    @Test
+    public void fleetAssignedRowWithoutAssignTimeShowsNone() throws Exception {
+        FragmentActivity host = hub(FLEET, FleetAppointFragment.class);
+        FleetAssignFragment assigned = tab(host, FleetAssignFragment.class, 3);
+        ExpandableListView rows = (ExpandableListView) assigned.getView().findViewById(R.id.elv_assign);
+        open(rows, assigned.groupTidanInfos, 0, 1);
+        ChildTidanInfo code = assigned.groupTidanInfos.get(0).getTidanInfos().get(0);
+        View row = rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows);
+        assertFalse(((TextView) row.findViewById(R.id.tv_assign_time)).getText().toString().isEmpty());
+        code.zpsjsj = null;
+        rows.getExpandableListAdapter().getChildView(0, 0, false, row, rows);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_assign_time)).getText().toString());
     }
 
     @Test
