@@ -212,6 +212,8 @@ public class GoodsAssignExpandAdapter extends BaseExpandableListAdapter {
 			viewHolder.tv_assign_time
 					.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm", new Date(Long
 							.parseLong(tidanInfo.zpsjsj))));
+		} else {
+			viewHolder.tv_assign_time.setText("");
 		}
 
 		// "拒提" takes precedence over a non-empty yic. With neither, the label is hidden.
