@@ -42,7 +42,7 @@ public class LogoutReviewingListViewAdapter extends ListBaseAdapter<JyCarOutAppr
 	
 	@Override
 	protected View getRealView(int position, View convertView, final ViewGroup parent) {
-		progressDialog = new ProgressDialog(parent.getContext(), R.style.dialog1);
+		if (progressDialog == null) progressDialog = new ProgressDialog(parent.getContext(), R.style.dialog1);
 		final ViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.logout_reviewing_listitem, null);
@@ -99,9 +99,10 @@ public class LogoutReviewingListViewAdapter extends ListBaseAdapter<JyCarOutAppr
 							}
 							@Override
 							public void onFailure(HttpException error, String msg) {
-								// A failed request only closes the dialog; nothing is shown and
-								// the handler is not told.
+								// A failed request closes the dialog and shows the error; the
+								// handler is not told.
 								progressDialog.dismiss();
+								UIHelper.showMessage(parent.getContext(), msg);
 							}
 						});
 			}

@@ -1,8 +1,10 @@
 package com.velvabex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,6 +17,7 @@ import com.velvabex.activity.FragmentActivity;
 import com.velvabex.qdg_container.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -76,6 +79,25 @@ public class VehicleLicenceTest extends VehTest {
         awaitRows(adapter(pending), 1);
         assertTrue(records("vehOut", "carNumber", "鲁B10001").isEmpty());
         awaitRows(adapter(list(VehicleLogoutReviewFragment.class)), 1);
+    }
+
+    @Test
+    public void revokeDialogClosesThoughTheRowIsBoundAgain() throws Exception {
+        FragmentActivity pending = host(VehicleLogoutReviewingFragment.class);
+        awaitRows(adapter(pending), 1);
+        final Dialog[] shown = new Dialog[1];
+        synchronized (StubServer.state()) { // the stand-in answers only after the row is bound again
+            row(pending, 0).findViewById(R.id.btn_revoke).performClick();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    shown[0] = ShadowDialog.getLatestDialog();
+                    return shown[0] != null && shown[0].isShowing();
+                }
+            });
+            row(pending, 0);
+        }
+        awaitToast("撤销成功");
+        assertFalse(shown[0].isShowing());
     }
 
     @Test
