@@ -156,6 +156,8 @@ public class SuitcaseCodeDemolitionExpandAdapter extends BaseExpandableListAdapt
         if (StringUtils.isNotEmpty(tidanInfo.lrsj)) {
             viewHolder.tv_txm_birthtime.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm",
                     new Date(Long.parseLong(tidanInfo.lrsj))));
+        } else {
+            viewHolder.tv_txm_birthtime.setText("");
         }
         // Container numbers: xh "A" with xh2 "B" gives "A，B", using a full-width comma. An equal
         // or empty xh2 gives "A", only xh2 gives "B", and neither hides the row.
