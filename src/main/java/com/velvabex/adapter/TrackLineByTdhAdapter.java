@@ -71,6 +71,8 @@ public class TrackLineByTdhAdapter extends BaseAdapter {
         // time and status. The row therefore shows the furthest stage reached in this order, not
         // the largest timestamp. A stage counts as set only when it is non-empty and above zero; a
         // non-numeric value throws NumberFormatException.
+        viewHolder.tv_track_time.setText("");
+        viewHolder.tv_track_status.setText("");
         if (StringUtils.isNotEmpty(trackResult.lrsj) && Long.parseLong(trackResult.lrsj) > 0) {
             viewHolder.tv_track_time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", new Date(Long.parseLong(trackResult.lrsj))));
             viewHolder.tv_track_status.setText("客服办单(拆合)/闸口补码");
