@@ -91,6 +91,8 @@ public class UnBeaspeakListAdapter extends BaseAdapter {
         // NumberFormatException.
         if (StringUtils.isNotEmpty(tidanInfo.lrsj)) {
             viewHolder.tv_txm_birthtime.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm", new Date(Long.parseLong(tidanInfo.lrsj))));//提箱码生成时间
+        } else {
+            viewHolder.tv_txm_birthtime.setText("");
         }
         // Restore the state before replacing the listener. A click listener keeps setChecked from
         // toggling the model, and each bind ties the listener to this row's item.
