@@ -175,6 +175,8 @@ public class UnBespeakExpandAdapter extends BaseExpandableListAdapter {
 		// NumberFormatException.
 		if (StringUtils.isNotEmpty(tidanInfo.lrsj)) {
 			viewHolder.tv_txm_birthtime.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm", new Date(Long.parseLong(tidanInfo.lrsj))));
+		} else {
+			viewHolder.tv_txm_birthtime.setText("");
 		}
 		viewHolder.cb_unentrust_child.setChecked(tidanInfo.isChecked);
 		viewHolder.cb_unentrust_child.setOnClickListener(new View.OnClickListener() {
