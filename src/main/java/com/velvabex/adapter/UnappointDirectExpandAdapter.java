@@ -175,6 +175,8 @@ public class UnappointDirectExpandAdapter extends BaseExpandableListAdapter {
 		// NumberFormatException.
 		if (StringUtils.isNotEmpty(tidanInfo.lrsj)) {
 			viewHolder.tv_txm_birthtime.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm", new Date(Long.parseLong(tidanInfo.lrsj))));
+		} else {
+			viewHolder.tv_txm_birthtime.setText("");
 		}
 		viewHolder.tv_bespeak_status.setText(StringUtils.valueOf(tidanInfo.sfyybz));
 		// Status text containing 不 hides the time row. Any other status shows it and fills it from
