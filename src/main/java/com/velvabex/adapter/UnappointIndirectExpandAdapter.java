@@ -201,6 +201,8 @@ public class UnappointIndirectExpandAdapter extends BaseExpandableListAdapter {
 		// NumberFormatException.
 		if (StringUtils.isNotEmpty(superiorAppoint.wtsj)) {
 			holder.tv_sjwtsj.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm", new Date(Long.parseLong(superiorAppoint.wtsj))));
+		} else {
+			holder.tv_sjwtsj.setText("");
 		}
 		holder.tv_sjwtdw.setText(superiorAppoint.wtrqydm);
 		holder.cb_unentrust_child.setChecked(tidanInfo.isChecked);
