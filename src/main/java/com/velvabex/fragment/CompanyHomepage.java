@@ -315,13 +315,14 @@ public class CompanyHomepage extends BaseFragment {
     }
 
     /**
-     * Returns five fixed entries in a fixed order. The two CompanyMenuActivity entries share one
+     * Returns five fixed entries in a fixed order, plus the "协检" entry when isShow is true. The
+     * two CompanyMenuActivity entries share one
      * activity and are told apart by their label when clicked.
      */
     private List<IndexIcon> getBghMenu(boolean isShow){
         List<IndexIcon> indexIcons=new ArrayList<>();
 		String cyls_url=String.format("https://www.harbor.example/container/web/examine/#/pages/history/history?idNumber=%s",StringUtils.valueOf(currentUser.idNumber));
-        String.format("https://www.harbor.example/container/web/examine/#/pages/assistCheck/list?idNumber=%s",StringUtils.valueOf(currentUser.idNumber));
+        String xiejian_url=String.format("https://www.harbor.example/container/web/examine/#/pages/assistCheck/list?idNumber=%s",StringUtils.valueOf(currentUser.idNumber));
 		String wsq_url=String.format("https://www.harbor.example/container/web/examine/#/pages/unconfirmedManagement/unconfirmedManagement?idNumber=%s",StringUtils.valueOf(currentUser.idNumber));
 		String xiejian_jilu_url=String.format("https://www.harbor.example/container/web/examine/#/pages/assistCheckHistory/assistCheckHistory?idNumber=%s",StringUtils.valueOf(currentUser.idNumber));
 
@@ -329,6 +330,9 @@ public class CompanyHomepage extends BaseFragment {
 		indexIcons.add(new IndexIcon("普货管理", R.drawable.icon_phgl, CompanyMenuActivity.class));
 		indexIcons.add(new IndexIcon("冷链管理", R.drawable.icon_lenglian, CompanyMenuActivity.class));
 		indexIcons.add(new IndexIcon("查验历史", R.drawable.icon_lishi, WebViewActivity.class,cyls_url));
+		if(isShow){
+			indexIcons.add(new IndexIcon("协检", R.drawable.icon_xiejian, WebViewActivity.class,xiejian_url));
+		}
 		indexIcons.add(new IndexIcon("协检记录", R.drawable.icon_xiejian, WebViewActivity.class,xiejian_jilu_url));
 
         return indexIcons;

@@ -60,11 +60,12 @@ public class CompanyHomepageTest extends HomeSteps {
 
     @Test
     public void roleTextDecidesWhichGroupsAndEntriesShow() throws Exception {
-        // 二级货代 is read as 车队,货代 at login; 报关行 puts the five inspection entries first
+        // 二级货代 is read as 车队,货代 at login; 报关行 puts the inspection entries first, with 协检
+        // as this ID number has that right
         Fragment home = homepage(loginWithRole("二级货代,报关行"));
         assertEquals("业务处理: 提箱码委派, 提箱码拆合, 提箱预约, 我的失约, 货代进口设备交接单, 电子提货单, 长荣线上业务; "
-                + "智慧查验平台: 未申请, 普货管理, 冷链管理, 查验历史, 协检记录, 查验提箱, 提箱历史; "
-                + "业务查询: 海关国检放行查询, 提箱费用查询, 违章车辆查询, 物流跟踪", menu(home));
+                + "智慧查验平台: 未申请, 普货管理, 冷链管理, 查验历史, 协检, 协检记录, 查验提箱, 提箱历史; "
+                + "业务查询: 海关国检放行查询, 提箱费用查询, 违章车辆查询, 物流跟踪", menuWhenReady(home, "查验历史, 协检, "));
         MainActivity main = (MainActivity) home.getActivity();
         assertEquals("F:FleetAppointFragment", target(tap(main, home, "提箱码委派")));
         assertEquals("W:" + WEB + "container/web/examine/#/pages/unconfirmedManagement/unconfirmedManagement?idNumber=" + ID,
@@ -77,8 +78,8 @@ public class CompanyHomepageTest extends HomeSteps {
         // a fleet that is also a shipping agent gets that EIR instead of the generic one
         home = homepage(loginWithRole("车队,船代,查验代理,外理船图"));
         assertEquals("业务处理: 提箱码委派, 提箱码拆合, 提箱预约, 我的失约, 船代进口设备交接单, 电子提货单, 长荣线上业务; "
-                + "智慧查验平台: 未申请, 普货管理, 冷链管理, 查验历史, 协检记录; "
-                + "业务查询: 海关国检放行查询, 提箱费用查询, 违章车辆查询, 物流跟踪, 外理船图", menu(home));
+                + "智慧查验平台: 未申请, 普货管理, 冷链管理, 查验历史, 协检, 协检记录; "
+                + "业务查询: 海关国检放行查询, 提箱费用查询, 违章车辆查询, 物流跟踪, 外理船图", menuWhenReady(home, "查验历史, 协检, "));
         assertEquals("W:" + WEB + "web/shipviewh5/index.html#/wlct?idNumber=" + ID,
                 target(tap(home.getActivity(), home, "外理船图")));
 
