@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -173,12 +174,16 @@ public class DriverActivatedFragment extends BaseFragment implements
 
 	private boolean isVisibleToUser;
 
+	// Text colours of the health code label as inflated from the layout.
+	private ColorStateList healthCodeColors;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activated_fragment_layout,
 				container, false);
 		ViewUtils.inject(this, view);
+		healthCodeColors = tv_health_code.getTextColors();
 		setClickListeners();
 
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -207,6 +212,9 @@ public class DriverActivatedFragment extends BaseFragment implements
 		// Set only after ViewUtils.inject, so setUserVisibleHint never starts a load that would
 		// write into views that are still null.
 		isViewCreated = true;
+		if (isVisibleToUser) {
+			initData();
+		}
 
 		refreshData();
 		return view;
@@ -227,7 +235,7 @@ public class DriverActivatedFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// isLoad becomes true after the first successful response, even an empty one. Until then
-		// onResume does not reload, and the first load comes from setUserVisibleHint, a tab
+		// onResume does not reload, and the first load comes from onCreateView, setUserVisibleHint, a tab
 		// reselect, a broadcast or a tap on the retry areas.
 		if (isLoad && isVisibleToUser) {
 			initData();
@@ -374,6 +382,8 @@ public class DriverActivatedFragment extends BaseFragment implements
 						showWhichView(btn_arrive_destination, btn_cancel_active,
 								btn_finish_order, btn_back_emptystation);
 						tv_task_state.setText("已出闸");
+						ll_intogate_time.setVisibility(View.VISIBLE);
+						ll_outgate_time.setVisibility(View.VISIBLE);
 						ll_cancel.setVisibility(View.GONE);
 						break;
 					case 7:
@@ -547,7 +557,8 @@ public class DriverActivatedFragment extends BaseFragment implements
 						|| (!task.cc.equals(task.cc2) && StringUtils
 								.isNotEmpty(task.cc2))) {
 					ccxx.append(",");
-					ccxx.append(task.cc2).append(task.xx2);
+					ccxx.append(StringUtils.valueOf(task.cc2)).append(
+							StringUtils.valueOf(task.xx2));
 				}
 
 			}
@@ -632,6 +643,7 @@ public class DriverActivatedFragment extends BaseFragment implements
 		switch (task.userStatus) {
 		case -1:
 			tv_health_code.setText("无码");
+			tv_health_code.setTextColor(healthCodeColors);
 			break;
 		case 0:
 			tv_health_code.setText("绿码");
@@ -647,6 +659,7 @@ public class DriverActivatedFragment extends BaseFragment implements
 			break;
 		default:
 			tv_health_code.setText("");
+			tv_health_code.setTextColor(healthCodeColors);
 			break;
 		}
 
