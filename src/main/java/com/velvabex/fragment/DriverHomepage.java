@@ -231,6 +231,7 @@ public class DriverHomepage extends BaseFragment {
         } else if (isFromLogin && StringUtils.isNotEmpty(msg)) {
             final SimpleDialog dialog = new SimpleDialog(mActivity, true);
             dialog.setCancelable(false);
+            dialog.show("提示", msg, null);
         }
     }
 
