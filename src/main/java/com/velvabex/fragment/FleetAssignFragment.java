@@ -120,6 +120,9 @@ public class FleetAssignFragment extends BaseFragment {
         initExpandListView();
         setUpListeners();
         setUpRefresh();
+        if (getUserVisibleHint()) {
+            initData(true);
+        }
         // Registered once per view creation and removed in onDestroy. Any matching broadcast
         // triggers a silent reload.
         IntentFilter filter = new IntentFilter("com.velvabex_port.assign_success");
@@ -313,6 +316,7 @@ public class FleetAssignFragment extends BaseFragment {
 
     // 列表展开时初次获取数据
     private void asyncGetData(final int position) {
+        final GroupTidanInfo group = groupTidanInfos.get(position);
         HandlerListener listener = new HandlerListener() {
 
             @Override
@@ -328,11 +332,14 @@ public class FleetAssignFragment extends BaseFragment {
                     // With success but empty data, the existing group is left unchanged.
                     if (StringUtils.isNotEmpty(response.data)) {
                         // 移除该分支的数据再添加新的点击加载的数据
-                        groupTidanInfos.remove(position);
-                        groupTidanInfos
-                                .addAll(position,
-                                        JsonParse.getGroupTidanInfo(response.data
-                                                + ""));
+                        int index = groupTidanInfos.indexOf(group);
+                        if (index >= 0) {
+                            groupTidanInfos.remove(index);
+                            groupTidanInfos
+                                    .addAll(index,
+                                            JsonParse.getGroupTidanInfo(response.data
+                                                    + ""));
+                        }
                         adapter.notifyDataSetChanged();
                         if (groupTidanInfos.size() > 0) {
                             ll_assign.setVisibility(View.VISIBLE);
@@ -438,8 +445,9 @@ public class FleetAssignFragment extends BaseFragment {
                             showMessage("暂无数据");
                         }
                     } else {
-                        // With success but empty data, the current rows stay as they were and only
-                        // the message is shown.
+                        groupTidanInfos.clear();
+                        adapter.notifyDataSetChanged();
+                        ll_assign.setVisibility(View.GONE);
                         showMessage("暂无数据");
                     }
                 } else {
