@@ -101,6 +101,9 @@ public class FleetEntrustFragment extends BaseFragment {
 		initExpandListView();
 		setUpListeners();
 		setUpRefresh();
+		if (getUserVisibleHint()) {
+			initData(true);
+		}
 
 		// Registered here and unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter(
@@ -251,6 +254,7 @@ public class FleetEntrustFragment extends BaseFragment {
 	}
 
 	private void asyncGetData(final int position) {
+		final GroupTidanInfo group = groupTidanInfos.get(position);
 		HandlerListener listener = new HandlerListener() {
 
 			@Override
@@ -261,12 +265,15 @@ public class FleetEntrustFragment extends BaseFragment {
 				}
 				if ("00000".equals(response.code)) {
 					if (StringUtils.isNotEmpty(response.data)) {
-						// The expanded group is swapped for the freshly loaded entries at the same
-						// index. If the server returns exactly one group, all other group
+						// The expanded group is swapped for the freshly loaded entries at its
+						// current index. If the server returns exactly one group, all other group
 						// positions stay valid.
-						groupTidanInfos.remove(position);
-						groupTidanInfos.addAll(position, JsonParse
-								.getGroupTidanInfo(response.data + ""));
+						int index = groupTidanInfos.indexOf(group);
+						if (index >= 0) {
+							groupTidanInfos.remove(index);
+							groupTidanInfos.addAll(index, JsonParse
+									.getGroupTidanInfo(response.data + ""));
+						}
 						adapter.notifyDataSetChanged();
 						if (groupTidanInfos.size() > 0)
 							ll_entrust.setVisibility(View.VISIBLE);
@@ -351,6 +358,9 @@ public class FleetEntrustFragment extends BaseFragment {
 							showMessage("暂无数据");
 						}
 					} else {
+						groupTidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_entrust.setVisibility(View.GONE);
 						showMessage("暂无数据");
 					}
 				} else {
