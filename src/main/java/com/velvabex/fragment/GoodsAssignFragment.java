@@ -305,6 +305,7 @@ public class GoodsAssignFragment extends BaseFragment{
 	 * @param position
 	 */
 	private void asyncGetData(final int position){
+		final GroupTidanInfo group = groupTidanInfos.get(position);
 		HandlerListener listener = new HandlerListener() {
 			
 			@Override
@@ -318,13 +319,22 @@ public class GoodsAssignFragment extends BaseFragment{
 				// unchanged.
 				if("00000".equals(response.code)){
 					if(StringUtils.isNotEmpty(response.data)){
-						// The tapped group is swapped for the parsed groups at the same index,
+						// The tapped group is swapped for the parsed groups at its current index,
 						// since this request asks for the box-code list. If the reply parses to
 						// several groups the list grows, and if it parses to none the group
 						// disappears.
-						groupTidanInfos.remove(position);
-						groupTidanInfos.addAll(position,JsonParse.getGroupTidanInfo(response.data+""));
-						adapter.notifyDataSetChanged();
+						int index = -1;
+						for (int i = 0; i < groupTidanInfos.size(); i++) {
+							if(groupTidanInfos.get(i) == group){
+								index = i;
+								break;
+							}
+						}
+						if(index >= 0){
+							groupTidanInfos.remove(index);
+							groupTidanInfos.addAll(index,JsonParse.getGroupTidanInfo(response.data+""));
+							adapter.notifyDataSetChanged();
+						}
 						if(groupTidanInfos.size()>0){
 							ll_assign.setVisibility(View.VISIBLE);
 						}else{
@@ -423,6 +433,9 @@ public class GoodsAssignFragment extends BaseFragment{
 						}
 						
 					}else{
+						groupTidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_assign.setVisibility(View.GONE);
 						showMessage("暂无数据");
 					}
 				}else{
