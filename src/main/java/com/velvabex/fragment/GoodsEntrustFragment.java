@@ -103,17 +103,19 @@ public class GoodsEntrustFragment extends BaseFragment {
 		progressDialog = new ProgressDialog(mActivity, R.style.dialog1);
 		baseActivity = (BaseActivity) mActivity;
 		currentUser = AppContext.getInstance().currentUser();
-		isViewCreated = true;
 		initExpandListView();
 		setUpListeners();
 		setUpRefresh();
-		IntentFilter filter = new IntentFilter("com.velvabex_port.entrust_success");
-		// 同时监听屏幕点亮动作
-		filter.addAction(Intent.ACTION_SCREEN_ON);
-		// Unregistered in onDestroy.
-		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter );
-		// SCREEN_ON is a system broadcast: it only arrives at a receiver registered with the context.
-		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+		if (!isViewCreated) {
+			IntentFilter filter = new IntentFilter("com.velvabex_port.entrust_success");
+			// 同时监听屏幕点亮动作
+			filter.addAction(Intent.ACTION_SCREEN_ON);
+			// Unregistered in onDestroy.
+			LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter );
+			// SCREEN_ON is a system broadcast: it only arrives at a receiver registered with the context.
+			mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+		}
+		isViewCreated = true;
 		return view;
 	}
 
@@ -262,6 +264,7 @@ public class GoodsEntrustFragment extends BaseFragment {
 	 * @param position 展开的组位置
      */
 	private void asyncGetData(final int position) {
+		final GroupTidanInfo group = groupTidanInfos.get(position);
 		HandlerListener handler = new HandlerListener() {
 			@Override
 			public void onSuccess(ResponseObj response) {
@@ -273,12 +276,15 @@ public class GoodsEntrustFragment extends BaseFragment {
 				}
 				if ("00000".equals(response.code)) {
 					if (StringUtils.isNotEmpty(response.data)) {
-						// Replaces the group at position, in place, with every group parsed from
-						// the reply. With 5 groups, opening position 2 and getting 1 group back
+						// Replaces the requested group, in place at its current index, with every
+						// group parsed from the reply. With 5 groups, opening position 2 and getting 1 group back
 						// keeps 5 groups. Getting 2 back makes 6 groups and shifts every later
 						// group down one index.
-						groupTidanInfos.remove(position);
-						groupTidanInfos.addAll(position, JsonParse.getGroupTidanInfo(response.data + ""));
+						int index = groupTidanInfos.indexOf(group);
+						if (index >= 0) {
+							groupTidanInfos.remove(index);
+							groupTidanInfos.addAll(index, JsonParse.getGroupTidanInfo(response.data + ""));
+						}
 						adapter.notifyDataSetChanged();
 						if(groupTidanInfos.size() > 0) {
 							ll_entrust.setVisibility(View.VISIBLE);
@@ -364,6 +370,9 @@ public class GoodsEntrustFragment extends BaseFragment {
 							showMessage("暂无数据");
 						}
 					}else {
+						groupTidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_entrust.setVisibility(View.GONE);
 						showMessage("暂无数据");
 					}
 				}else {
