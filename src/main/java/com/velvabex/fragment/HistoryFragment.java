@@ -62,6 +62,17 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 	};
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 注册广播接收者
+		IntentFilter filter = new IntentFilter("com.velvabex_port.finish");
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
+		// 亮屏是系统广播，本地广播收不到
+		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// initRightmenu must run before initFilterRightmenu, which reads its views from
 		// menu.getMenu(); the action-bar listener only reads menu when clicked, so it can be set
@@ -69,12 +80,6 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 		initActionBar();
 		initRightmenu();
 		initFilterRightmenu();
-		// 注册广播接收者
-		IntentFilter filter = new IntentFilter("com.velvabex_port.finish");
-		filter.addAction(Intent.ACTION_SCREEN_ON);
-		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
-		// 亮屏是系统广播，本地广播收不到
-		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -218,6 +223,7 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 			}
 			menu.toggle();
 			isFiltered = true;
+			saveFilterCondition();
 			setSwipeRefreshLoadingState();
 			sendRequestData(true);
 			// 点击完毕后清空筛选条件
@@ -248,30 +254,45 @@ public class HistoryFragment extends BaseListFragment<DriverTask> implements OnT
 	 */
 	private void addFilterCondition(RequestParams params) {
 		if (isFiltered) {
-			if (!StringUtils.isEmpty(filterTime1.getText().toString())) {
-				// The value sent is the view's tag; its displayed text only decides whether the
-				// parameter is included.
-				params.addBodyParameter("startTime", filterTime1.getTag().toString().trim());
+			if (filterStartTime != null) {
+				// The value sent is the view's tag saved at query time; its displayed text only
+				// decided whether the parameter is included.
+				params.addBodyParameter("startTime", filterStartTime);
 			}
-			if (!StringUtils.isEmpty(filterTime2.getText().toString())) {
-				params.addBodyParameter("endTime", filterTime2.getTag().toString().trim());
+			if (filterEndTime != null) {
+				params.addBodyParameter("endTime", filterEndTime);
 			}
-			if (StringUtils.isNotEmpty(et_assign_company.getText().toString())) {
-				params.addBodyParameter("company", et_assign_company.getText().toString().trim());
+			if (StringUtils.isNotEmpty(filterCompany)) {
+				params.addBodyParameter("company", filterCompany.trim());
 			}
-			if (StringUtils.isNotEmpty(et_suitcase_no.getText().toString())) {
-				params.addBodyParameter("xh", et_suitcase_no.getText().toString().trim());
+			if (StringUtils.isNotEmpty(filterXh)) {
+				params.addBodyParameter("xh", filterXh.trim());
 			}
-			if (StringUtils.isNotEmpty(et_tdh.getText().toString())) {
-				params.addBodyParameter("tdh", et_tdh.getText().toString().trim());
+			if (StringUtils.isNotEmpty(filterTdh)) {
+				params.addBodyParameter("tdh", filterTdh.trim());
 			}
-			if (StringUtils.isNotEmpty(et_vehicle_no.getText().toString())) {
-				params.addBodyParameter("vNumber", et_vehicle_no.getText().toString().trim());
+			if (StringUtils.isNotEmpty(filterVNumber)) {
+				params.addBodyParameter("vNumber", filterVNumber.trim());
 			}
 		}
 	}
 
 	private boolean isFiltered = false;// 是否过滤
+	private String filterStartTime;
+	private String filterEndTime;
+	private String filterCompany;
+	private String filterXh;
+	private String filterTdh;
+	private String filterVNumber;
+
+	private void saveFilterCondition() {
+		filterStartTime = TextUtils.isEmpty(filterTime1.getText()) ? null : filterTime1.getTag().toString().trim();
+		filterEndTime = TextUtils.isEmpty(filterTime2.getText()) ? null : filterTime2.getTag().toString().trim();
+		filterCompany = et_assign_company.getText().toString();
+		filterXh = et_suitcase_no.getText().toString();
+		filterTdh = et_tdh.getText().toString();
+		filterVNumber = et_vehicle_no.getText().toString();
+	}
 
 	@Override
 	public void onTabReSelect() {

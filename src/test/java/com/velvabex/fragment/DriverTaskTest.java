@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -376,6 +377,29 @@ public class DriverTaskTest extends AppTest {
         rows(page(again, 2, HistoryFragment.class), 3);
     }
 
+    // DRV-10: the activated task passes both gates; a reload shows its gate times
+    @Test
+    public void gateTimesShowAfterOutGate() throws Exception {
+        task("TXM20260001").put("rwzt1", "3");
+        FragmentActivity host = openTasks("13800000001");
+        DriverActivatedFragment active = page(host, 1, DriverActivatedFragment.class);
+        final View panel = activeView(active, R.id.ll_has_active);
+        assertEquals(View.GONE, panel.findViewById(R.id.ll_outgate_time).getVisibility());
+        task("TXM20260001").put("rwzt1", "6");
+        task("TXM20260001").put("kcrgsj", "1811811600000");
+        task("TXM20260001").put("kccgsj", "1811815200000");
+        host.rightTextView.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已出闸".equals(text(panel, R.id.tv_task_state));
+            }
+        });
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_intogate_time).getVisibility());
+        assertEquals("2027-06-01 09:00", text(panel, R.id.tv_intogate_time));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.ll_outgate_time).getVisibility());
+        assertEquals("2027-06-01 10:00", text(panel, R.id.tv_outgate_time));
+    }
+
     // DRV-12: a task whose boxes have no return station ends without handover
     @Test
     public void returnWithoutHandoverAsksToFinish() throws Exception {
@@ -418,7 +442,19 @@ public class DriverTaskTest extends AppTest {
         rows = rows(history, 1);
         assertEquals("TXM20250101", text(rows.getView(0, null, lv), R.id.tv_suitcase_code));
 
-        // the screen coming on reloads the visible list
+        // the screen coming on reloads the visible list, still with the query's filter
+        final View refresh = history.getView().findViewById(R.id.swiperefreshlayout);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return refresh.isEnabled();
+            }
+        });
+        rows = rows(history, 1);
+        // a query with no filter filled in turns the filter off for the next reload
+        host.rightTextView2.performClick();
+        menu.findViewById(R.id.btn_history_query).performClick();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         rows = rows(history, 2);
         lv.performItemClick(rows.getView(0, null, lv), 0, 0);
