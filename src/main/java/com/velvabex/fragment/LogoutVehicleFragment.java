@@ -3,6 +3,7 @@ package com.velvabex.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class LogoutVehicleFragment extends Fragment implements View.OnClickListe
 			}
 			String carNumber = et_vehicle_no.getText().toString().trim(); // 车牌号
 			String vin = et_vehicleframe_no.getText().toString().trim(); // 车架号
-			BaseActivity.httpUtils.send(HttpRequest.HttpMethod.GET, "https://app.example/jyApp/carinfo/getCarsByType.do?type=0&carNumber=" + carNumber + "&vin=" + vin + "&memberId="
+			BaseActivity.httpUtils.send(HttpRequest.HttpMethod.GET, "https://app.example/jyApp/carinfo/getCarsByType.do?type=0&carNumber=" + Uri.encode(carNumber) + "&vin=" + Uri.encode(vin) + "&memberId="
 					+ AppContext.getInstance().currentUser().memberId, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
