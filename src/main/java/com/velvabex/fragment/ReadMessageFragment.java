@@ -47,7 +47,9 @@ public class ReadMessageFragment extends BaseListFragment<JyAppMessage> implemen
 		// unregister in onDestroy.
 		initActionBar();
 		// 注册Eventbus
-		EventBus.getDefault().register(ReadMessageFragment.this);
+		if(!EventBus.getDefault().isRegistered(ReadMessageFragment.this)){
+			EventBus.getDefault().register(ReadMessageFragment.this);
+		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
