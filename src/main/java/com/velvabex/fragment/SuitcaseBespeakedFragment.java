@@ -233,8 +233,8 @@ public class SuitcaseBespeakedFragment extends BaseFragment implements OnClickLi
 					mSwipeRefreshLayout.setRefreshing(false);
 				// "00000" is the only code treated as success.
 				if ("00000".equals(response.code)) {
-					// Empty data leaves the rows that were already shown in place; only non-empty
-					// data replaces them.
+					// Empty data clears the rows that were already shown; non-empty data replaces
+					// them.
 					if(StringUtils.isNotEmpty(response.data)){
 						tidanInfos.clear();
 						List<ChildTidanInfo> infos =
@@ -251,6 +251,9 @@ public class SuitcaseBespeakedFragment extends BaseFragment implements OnClickLi
 							showMessage("暂无数据");
 						}
 					} else{
+						tidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_bespeak.setVisibility(View.GONE);
 						showMessage("暂无数据");
 					}
 				} else {
