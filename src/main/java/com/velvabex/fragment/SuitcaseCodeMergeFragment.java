@@ -246,7 +246,7 @@ public class SuitcaseCodeMergeFragment extends BaseFragment implements View.OnCl
 					.findViewById(R.id.fl_merge_suitcase_code);
 			for (String string : txms) {
 				TextView textView = new TextView(mActivity);
-				ViewGroup.LayoutParams params = flowLayout.getLayoutParams();
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(flowLayout.getLayoutParams());
 				params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				textView.setLayoutParams(params);
 				textView.setPadding(10, 5, 10, 5);
