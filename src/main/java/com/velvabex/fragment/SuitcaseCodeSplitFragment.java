@@ -59,6 +59,7 @@ public class SuitcaseCodeSplitFragment extends BaseFragment implements View.OnCl
 	private BaseActivity baseActivity;
 	private User currentUser;
 	private String param;
+	private int paramPosition;
 	private ProgressDialog progressDialog;
 	private Integer[] txmIds;
 	
@@ -240,6 +241,7 @@ public class SuitcaseCodeSplitFragment extends BaseFragment implements View.OnCl
 			// param is captured at query time and reused by later reloads, even if the text box is
 			// edited afterwards.
 			param = et_query_content.getText().toString();
+			paramPosition = spinner_query_condition.getSelectedItemPosition();
 			initData();
 			break;
 			
@@ -275,7 +277,7 @@ public class SuitcaseCodeSplitFragment extends BaseFragment implements View.OnCl
 			
 			for (String string : txms) {
 				TextView textView = new TextView(mActivity);
-				ViewGroup.LayoutParams params = flowLayout.getLayoutParams();
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				textView.setLayoutParams(params);
 				textView.setPadding(10, 5, 10, 5);
@@ -332,9 +334,8 @@ public class SuitcaseCodeSplitFragment extends BaseFragment implements View.OnCl
 				progressDialog.dismiss();
 				if ("00000".equals(response.code)) {
 					showMessage("操作成功");
-					// On success the list is reloaded using the stored param and the spinner's
-					// current position. If the spinner changed since the last query, the old text
-					// is sent as the other field.
+					// On success the list is reloaded using the stored param and the condition
+					// that was selected when it was queried.
 					initData();
 				}else{
 					showMessage(StringUtils.valueOf(response.message));
@@ -423,7 +424,7 @@ public class SuitcaseCodeSplitFragment extends BaseFragment implements View.OnCl
 	/**根据条件查询*/
 	private void addFilterCondition(TxmSplitMergeRequest request) {
 		// Position 0 fills tdh and position 1 fills txm. Any other position sends no filter.
-		switch (spinner_query_condition.getSelectedItemPosition()) {
+		switch (paramPosition) {
 		case 0://提单号
 			request.tdh = param;
 			break;
