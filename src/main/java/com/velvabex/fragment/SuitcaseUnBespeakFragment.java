@@ -220,7 +220,7 @@ public class SuitcaseUnBespeakFragment extends BaseFragment implements View.OnCl
 				// "00000" is the only success code. Any other code shows the server message and
 				// hides the list container.
 				if ("00000".equals(response.code)) {
-					// Empty data leaves the current rows in place and only shows the prompt.
+					// Empty data clears the current rows and shows the prompt.
 					if (StringUtils.isNotEmpty(response.data)) {
 						childTidanInfos.clear();
 						childTidanInfos.addAll(JsonParse.getListsFromJson2(response.data,
@@ -228,8 +228,8 @@ public class SuitcaseUnBespeakFragment extends BaseFragment implements View.OnCl
 						adapter.notifyDataSetChanged();
 						if (childTidanInfos.size() > 0) {
 							ll_unappoint.setVisibility(View.VISIBLE);
-							// isFilter is cleared once a filtered query returns rows, so the next
-							// plain reload is unfiltered.
+							// isFilter is cleared once a query is answered, so the next plain
+							// reload is unfiltered.
 							if (isFilter) {
 								showMessage("查询成功");
 								isFilter = false;
@@ -241,6 +241,9 @@ public class SuitcaseUnBespeakFragment extends BaseFragment implements View.OnCl
 							}
 						}
 					} else {
+						childTidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_unappoint.setVisibility(View.GONE);
 						if (isFront) {
 							showMessage("暂无数据");
 						}
@@ -252,6 +255,7 @@ public class SuitcaseUnBespeakFragment extends BaseFragment implements View.OnCl
 					}
 					ll_unappoint.setVisibility(View.GONE);
 				}
+				isFilter = false;
 			}
 
 			@Override
