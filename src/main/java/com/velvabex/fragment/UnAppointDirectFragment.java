@@ -103,7 +103,7 @@ public class UnAppointDirectFragment extends BaseFragment {
 		setUpListeners();
 		setUpRefresh();
 		// Another screen's cancel success triggers a silent reload. The receiver is unregistered
-		// in onDestroy.
+		// in onDestroyView.
 		IntentFilter filter = new IntentFilter("com.velvabex_port.cancel_success");
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
 		return view;
@@ -374,11 +374,16 @@ public class UnAppointDirectFragment extends BaseFragment {
 							}
 						}else {
 							ll_unappoint.setVisibility(View.GONE);
+							isFilter = false;
 							if(isFront) {
 								showMessage("暂无数据");
 							}
 						}
 					}else {
+						groupTidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_unappoint.setVisibility(View.GONE);
+						isFilter = false;
 						if(isFront) {
 							showMessage("暂无数据");
 						}
@@ -764,6 +769,12 @@ public class UnAppointDirectFragment extends BaseFragment {
         	initData(false,false);
         }
     };
+    
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+    }
     
     @Override
     public void onDestroy() {
