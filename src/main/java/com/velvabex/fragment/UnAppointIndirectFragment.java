@@ -160,7 +160,7 @@ public class UnAppointIndirectFragment extends BaseFragment {
 
 		// 注册广播
 		IntentFilter filter = new IntentFilter("com.velvabex_port.cancel_success");
-		// Unregistered in onDestroy. Any cancel-success broadcast then reloads the list silently.
+		// Unregistered in onDestroyView. Any cancel-success broadcast then reloads the list silently.
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
 		return view;
 	}
@@ -431,6 +431,9 @@ public class UnAppointIndirectFragment extends BaseFragment {
 						}
 
 					} else {
+						groupTidanInfos.clear();
+						adapter.notifyDataSetChanged();
+						ll_unappoint.setVisibility(View.GONE);
 						if (isFront) {
 							showMessage("暂无数据");
 						}
@@ -562,7 +565,7 @@ public class UnAppointIndirectFragment extends BaseFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					// Spinner index 0 is always the "请选择车队" placeholder, so this text match means
 					// no fleet was chosen.
-					if ("请选择车队".equals(spinner_fleet.getSelectedItem())) {
+					if (spinner_fleet.getSelectedItem() == null || "请选择车队".equals(spinner_fleet.getSelectedItem())) {
 						showMessage("请选择车队");
 
 						ControlDialogClose.openDialog(dialog);
@@ -775,10 +778,10 @@ public class UnAppointIndirectFragment extends BaseFragment {
 
 				// Index 0 of both spinners is a placeholder, and both must move off it before
 				// submitting.
-				if ("请选择车辆".equals(spinner_vehicle.getSelectedItem())) {
+				if (spinner_vehicle.getSelectedItem() == null || "请选择车辆".equals(spinner_vehicle.getSelectedItem())) {
 					showMessage("请选择车辆");
 					ControlDialogClose.openDialog(dialog);
-				} else if ("请选择司机".equals(spinner_driver.getSelectedItem())) {
+				} else if (spinner_driver.getSelectedItem() == null || "请选择司机".equals(spinner_driver.getSelectedItem())) {
 					showMessage("请选择司机");
 					ControlDialogClose.openDialog(dialog);
 				} else {
@@ -1014,7 +1017,7 @@ public class UnAppointIndirectFragment extends BaseFragment {
 				// Picking a vehicle selects the first driver with the same userName. i + 1 makes
 				// up for the placeholder. Position 0 and cars without a userName leave the driver
 				// spinner unchanged.
-				if (position != 0 && StringUtils.isNotEmpty(jyCommonCars.get(position - 1).userName)) {
+				if (position != 0 && jyCommonDrivers != null && StringUtils.isNotEmpty(jyCommonCars.get(position - 1).userName)) {
 					for (int i = 0; i < jyCommonDrivers.size(); i++) {
 						if (jyCommonCars.get(position - 1).userName.equals(jyCommonDrivers.get(i).userName)) {
 							spinner_driver.setSelection(i + 1);
@@ -1284,6 +1287,12 @@ public class UnAppointIndirectFragment extends BaseFragment {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
 	}
 
 	@Override
