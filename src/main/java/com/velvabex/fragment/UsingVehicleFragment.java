@@ -3,6 +3,7 @@ package com.velvabex.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -101,8 +102,8 @@ public class UsingVehicleFragment extends Fragment implements View.OnClickListen
 				Toast.makeText(getActivity(), "请输入车牌号或车架号", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String carNumber = et_vehicle_no.getText().toString().trim(); // 车牌号
-			String vin = et_vehicleframe_no.getText().toString().trim(); // 车架号
+			String carNumber = Uri.encode(et_vehicle_no.getText().toString().trim()); // 车牌号
+			String vin = Uri.encode(et_vehicleframe_no.getText().toString().trim()); // 车架号
 			BaseActivity.httpUtils.send(HttpRequest.HttpMethod.GET, "https://app.example/jyApp/carinfo/getCarsByType.do?type=1&carNumber=" + carNumber + "&vin=" + vin + "&memberId="
 					+ AppContext.getInstance().currentUser().memberId, new RequestCallBack<String>() {
 				@Override
