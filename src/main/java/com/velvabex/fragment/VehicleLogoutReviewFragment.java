@@ -55,8 +55,8 @@ public class VehicleLogoutReviewFragment extends BaseListFragment<JyCarOutApprov
 
 	@Override
 	protected String getCacheKeyPrefix() {
-		// VehicleLogoutReviewingFragment returns the same prefix.
-		return "jy_car_out_app_rove";
+		// Includes the status so this list's cache stays apart from VehicleLogoutReviewingFragment's.
+		return "jy_car_out_app_rove_status_1";
 	}
 
 	@Override
