@@ -327,15 +327,15 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                 }
                 // The placeholder is compared by its text, so this string must match the one the
                 // loaders insert at position 0.
-                if (spinner_power.getSelectedItem().equals("请选择")) {
+                if (spinner_power.getSelectedItem() == null || spinner_power.getSelectedItem().equals("请选择")) {
                     UIHelper.showMessage(getActivity(), "请选择发动机马力");
                     break;
                 }
-                if (spinner_vehicle_bridge.getSelectedItem().equals("请选择")) {
+                if (spinner_vehicle_bridge.getSelectedItem() == null || spinner_vehicle_bridge.getSelectedItem().equals("请选择")) {
                     UIHelper.showMessage(getActivity(), "请选择车辆桥数");
                     break;
                 }
-                if (spinner_vehicle_brand.getSelectedItem().equals("请选择")) {
+                if (spinner_vehicle_brand.getSelectedItem() == null || spinner_vehicle_brand.getSelectedItem().equals("请选择")) {
                     UIHelper.showMessage(getActivity(), "请选择车辆品牌");
                     break;
                 }
@@ -371,7 +371,7 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                     UIHelper.showMessage(getActivity(), "请选择是否海关监管车");
                     break;
                 }
-                if (spinner_insurance_name.getSelectedItem().equals("请选择")) {
+                if (spinner_insurance_name.getSelectedItem() == null || spinner_insurance_name.getSelectedItem().equals("请选择")) {
                     UIHelper.showMessage(getActivity(), "请选择保险公司名称");
                     break;
                 }
@@ -414,6 +414,7 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                     @Override
                     public void onFailure(String error) {
                         L.i("record_apply_onfailure", error);
+                        UIHelper.showMessage(getActivity(), error);
                         progressDialog.dismiss();
                     }
 
@@ -858,7 +859,7 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                                     } else {
                                         // The upload starts only after createImageThumbnail
                                         // returns. If it throws IOException, nothing is uploaded,
-                                        // but the preview message below is still sent.
+                                        // and no preview message is sent either.
                                         try {
                                             ImageUtils.createImageThumbnail(getActivity(), mImage, mImageThumbnail, 800,
                                                     80);
@@ -889,10 +890,11 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                     }
                                 }
-                                // The preview is posted whether or not an upload was started. A
+                                // The preview is posted once an upload has been started. A
                                 // photo shown on screen does not mean its URL has been set.
                                 Message msg = new Message();
                                 msg.what = imgNum;
@@ -909,7 +911,7 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
 
     /**
      * Uploads one image as the multipart part "file". The returned value is stored only when the
-     * code is "00000" and ImageTrans.success is true. On failure the message is only logged, and
+     * code is "00000" and ImageTrans.success is true. On failure the message is logged and shown, and
      * the URL field keeps whatever it held before.
      */
     protected void getDangerImageUploadUrl(File mImageFileDanger) {
@@ -929,13 +931,16 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                                 dangerImageUrl = imageTrans.value;
                             }
                         } else if (responseObj.code.equals("11111")) {
-
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
+                        } else {
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         L.i("record_image_onfailure", msg);
+                        UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                     }
                 });
 
@@ -961,13 +966,16 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                                 vehicle45ImageUrl = imageTrans.value;
                             }
                         } else if (responseObj.code.equals("11111")) {
-
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
+                        } else {
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         L.i("record_image_onfailure", msg);
+                        UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                     }
                 });
 
@@ -975,7 +983,7 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
 
     /**
      * Same flow; the result goes to lisenceImageUrl. Code "11111" is not checked separately here,
-     * so any code other than "00000" is ignored.
+     * so every code other than "00000" is handled alike.
      */
     protected void getLisenceImageUploadUrl(File mImageFileLisence) {
         RequestParams params = new RequestParams();
@@ -993,12 +1001,15 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                             if (imageTrans.success) {
                                 lisenceImageUrl = imageTrans.value;
                             }
+                        } else {
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         L.i("record_image_onfailure", msg);
+                        UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                     }
                 });
 
@@ -1023,12 +1034,15 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                             if (imageTrans.success) {
                                 roadImageUrl = imageTrans.value;
                             }
+                        } else {
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         L.i("record_image_onfailure", msg);
+                        UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                     }
                 });
 
@@ -1053,12 +1067,15 @@ public class VehicleRecordApplyFragment extends Fragment implements android.view
                             if (imageTrans.success) {
                                 insuranceImageUrl = imageTrans.value;
                             }
+                        } else {
+                            UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         L.i("record_image_onfailure", msg);
+                        UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
                     }
                 });
 

@@ -81,6 +81,19 @@ public class VehicleRecordTest extends VehTest {
     }
 
     @Test
+    public void submitWithDictionariesNotLoadedAsksForThem() throws Exception {
+        loginAs(FLEET);
+        // the dictionary requests fail, so their spinners stay empty
+        stubserver.StubServer.stop();
+        FragmentActivity host = list(VehicleRecordFragment.class);
+        plate(host, R.id.et_vehicle_no, "鲁B30002");
+        ((EditText) host.findViewById(R.id.et_vehicleframe_no)).setText("LFWADRJF1K3000002");
+        plate(host, R.id.et_plate_no, "鲁B3002挂");
+        host.findViewById(R.id.btn_submit).performClick();
+        awaitToast("请选择发动机马力");
+    }
+
+    @Test
     public void listsByStateAndModifyPendingRecord() throws Exception {
         // the query tab opens each state's list in FragmentActivity
         FragmentActivity query = host(VehicleRecordQueryFragment.class);
@@ -146,5 +159,31 @@ public class VehicleRecordTest extends VehTest {
         pickDate(done.findViewById(R.id.tv_filter_time1), 2024, 5, 19);
         done.findViewById(R.id.btn_record_query).performClick();
         awaitRows(adapter(done), 1);
+    }
+
+    @Test
+    public void filteredListStaysFilteredOnRefresh() throws Exception {
+        loginAs(FLEET);
+        FragmentActivity done = list(VehicleRecordReviewDoneFragment.class);
+        awaitRows(adapter(done), 2);
+        VehicleRecordReviewDoneFragment fragment = find(done, VehicleRecordReviewDoneFragment.class);
+        java.lang.reflect.Field menu = VehicleRecordReviewDoneFragment.class.getDeclaredField("menu");
+        menu.setAccessible(true);
+        ((com.jeremyfeinstein.slidingmenu.lib.SlidingMenu) menu.get(fragment)).toggle();
+        plate(done, R.id.et_vehicle_no, "鲁B10002");
+        done.findViewById(R.id.btn_record_query).performClick();
+        awaitRows(adapter(done), 1);
+        // a pull to refresh reloads the same filtered list
+        fragment.onRefresh();
+        final android.support.v4.widget.SwipeRefreshLayout swipe =
+                (android.support.v4.widget.SwipeRefreshLayout) done.findViewById(R.id.swiperefreshlayout);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
+        assertEquals(1, adapter(done).getDataSize());
+        ListView rows = (ListView) done.findViewById(R.id.listview);
+        assertEquals("鲁B10002", text(rows.getAdapter().getView(0, null, rows), R.id.tv_vehicle_no));
     }
 }
