@@ -41,6 +41,9 @@ public class VehicleRecordPreviewFailFragment extends BaseListFragment<JyCarBean
 	
 	private SlidingMenu menu;
 	private boolean isFiltered = false;
+	private String filterStart;
+	private String filterEnd;
+	private String filterCarNumber = "";
 	
 	EditText et_vehicle_no;//车牌号码
 	TextView filterTime1;//过滤时间条件1：起始时间
@@ -185,10 +188,14 @@ public class VehicleRecordPreviewFailFragment extends BaseListFragment<JyCarBean
 					(!TextUtils.isEmpty(et_vehicle_no.getText().toString()))) {
 				menu.toggle();
 				isFiltered = true;
+				filterStart = StringUtils.isEmpty(filterTime1.getText().toString()) ? null : filterTime1.getTag().toString().trim();
+				filterEnd = StringUtils.isEmpty(filterTime2.getText().toString()) ? null : filterTime2.getTag().toString().trim();
+				filterCarNumber = et_vehicle_no.getText().toString().trim();
 				
 				setSwipeRefreshLoadingState();
 				sendRequestData();
-				// The inputs are cleared after sendRequestData, and isFiltered stays true.
+				// The inputs are cleared after sendRequestData; later pages and refreshes reuse the
+				// values captured above.
 				et_vehicle_no.setText("");
 				filterTime1.setText("");
 				filterTime2.setText("");
@@ -206,17 +213,17 @@ public class VehicleRecordPreviewFailFragment extends BaseListFragment<JyCarBean
 	}
 	
 	private void addFilterCondition(RequestParams params) {
-		// Start and end are sent only when their text is non-empty. carNumber is always sent, even
-		// when empty. The names applyStart and applyEnd differ from the start and end used by
-		// VehicleRecordPreviewSuccessFragment.
+		// Start and end are sent only when their text was non-empty at query time. carNumber is
+		// always sent, even when empty. The names applyStart and applyEnd differ from the start
+		// and end used by VehicleRecordPreviewSuccessFragment.
 		if (isFiltered) {
-			if (!StringUtils.isEmpty(filterTime1.getText().toString())) {
-				params.addQueryStringParameter("applyStart", filterTime1.getTag().toString().trim() + "");
+			if (filterStart != null) {
+				params.addQueryStringParameter("applyStart", filterStart + "");
 			}
-			if (!StringUtils.isEmpty(filterTime2.getText().toString())) {
-				params.addQueryStringParameter("applyEnd", filterTime2.getTag().toString().trim() + "");
+			if (filterEnd != null) {
+				params.addQueryStringParameter("applyEnd", filterEnd + "");
 			}
-			params.addQueryStringParameter("carNumber", et_vehicle_no.getText().toString().trim());
+			params.addQueryStringParameter("carNumber", filterCarNumber);
 		}
 	}
 	
