@@ -178,10 +178,13 @@ public class VehicleRecordReviewDoneFragment extends BaseListFragment<JyCarBean>
                 }
                 menu.toggle();
                 isFiltered = true;
+                filterStart = StringUtils.isEmpty(filterTime1.getText().toString()) ? null : filterTime1.getTag().toString().trim();
+                filterEnd = StringUtils.isEmpty(filterTime2.getText().toString()) ? null : filterTime2.getTag().toString().trim();
+                filterCarNumber = et_vehicle_no.getText().toString().trim();
                 setSwipeRefreshLoadingState();
                 sendRequestData();
-                // Cleared after sendRequestData, so a later addFilterCondition with isFiltered
-                // still true sends no dates and an empty carNumber.
+                // Cleared after sendRequestData; later pages and refreshes reuse the values
+                // captured above.
                 et_vehicle_no.setText("");
                 filterTime1.setText("");
                 filterTime2.setText("");
@@ -189,19 +192,22 @@ public class VehicleRecordReviewDoneFragment extends BaseListFragment<JyCarBean>
         }
     }
     private boolean isFiltered = false;
+    private String filterStart;
+    private String filterEnd;
+    private String filterCarNumber;
     /**
      * Only when isFiltered: carNumber is always added, even if empty. start and end are added only
-     * when their date text is non-empty, and their tag must then be non-null.
+     * when their date text was non-empty at query time, and their tag must then be non-null.
      */
     private void addFilterCondition(RequestParams params) {
         if (isFiltered) {
-            if (!StringUtils.isEmpty(filterTime1.getText().toString())) {
-                params.addQueryStringParameter("start", filterTime1.getTag().toString().trim());
+            if (filterStart != null) {
+                params.addQueryStringParameter("start", filterStart);
             }
-            if (!StringUtils.isEmpty(filterTime2.getText().toString())) {
-                params.addQueryStringParameter("end", filterTime2.getTag().toString().trim());
+            if (filterEnd != null) {
+                params.addQueryStringParameter("end", filterEnd);
             }
-            params.addQueryStringParameter("carNumber", et_vehicle_no.getText().toString().trim());
+            params.addQueryStringParameter("carNumber", filterCarNumber);
         }
     }
 
