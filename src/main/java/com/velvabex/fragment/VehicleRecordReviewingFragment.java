@@ -60,7 +60,7 @@ public class VehicleRecordReviewingFragment extends BaseListFragment<JyCarBean> 
         // ClassCastException.
         initActionBar();
 
-        // Registered here and unregistered in onDetach. mActivity must already be set when
+        // Registered here and unregistered in onDestroyView. mActivity must already be set when
         // onCreateView runs.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.velvabex_port.modify_record");
@@ -196,10 +196,13 @@ public class VehicleRecordReviewingFragment extends BaseListFragment<JyCarBean> 
                 }
                 menu.toggle();
                 isFiltered = true;
+                filterApplyStart = StringUtils.isEmpty(filterTime1.getText().toString()) ? null : filterTime1.getTag().toString().trim();
+                filterApplyEnd = StringUtils.isEmpty(filterTime2.getText().toString()) ? null : filterTime2.getTag().toString().trim();
+                filterCarNumber = et_vehicle_no.getText().toString().trim();
                 setSwipeRefreshLoadingState();
                 sendRequestData();
-                // Cleared after sendRequestData, so a later addFilterCondition with isFiltered
-                // still true sends no dates and an empty carNumber.
+                // The criteria were captured above, so clearing the inputs leaves later pages
+                // and refreshes filtered the same way.
                 et_vehicle_no.setText("");
                 filterTime1.setText("");
                 filterTime2.setText("");
@@ -207,19 +210,22 @@ public class VehicleRecordReviewingFragment extends BaseListFragment<JyCarBean> 
         }
     }
     private boolean isFiltered = false;
+    private String filterApplyStart;
+    private String filterApplyEnd;
+    private String filterCarNumber;
     /**
      * This list filters on applyStart and applyEnd, not start and end. carNumber is always added
      * when filtered, even if empty, and a date tag must be non-null once its text is set.
      */
     private void addFilterCondition(RequestParams params) {
         if (isFiltered) {
-            if (!StringUtils.isEmpty(filterTime1.getText().toString())) {
-                params.addQueryStringParameter("applyStart", filterTime1.getTag().toString().trim() + "");
+            if (filterApplyStart != null) {
+                params.addQueryStringParameter("applyStart", filterApplyStart + "");
             }
-            if (!StringUtils.isEmpty(filterTime2.getText().toString())) {
-                params.addQueryStringParameter("applyEnd", filterTime2.getTag().toString().trim() + "");
+            if (filterApplyEnd != null) {
+                params.addQueryStringParameter("applyEnd", filterApplyEnd + "");
             }
-            params.addQueryStringParameter("carNumber", et_vehicle_no.getText().toString().trim());
+            params.addQueryStringParameter("carNumber", filterCarNumber);
         }
     }
 
@@ -231,6 +237,13 @@ public class VehicleRecordReviewingFragment extends BaseListFragment<JyCarBean> 
             String vehicleNo = data.getStringExtra("code");
             et_vehicle_no.setText(vehicleNo);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mActivity)
+                .unregisterReceiver(receiver);
     }
 
     @Override
