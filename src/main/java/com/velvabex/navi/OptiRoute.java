@@ -34,8 +34,8 @@ public class OptiRoute {
     List<String> reachedWay = new ArrayList();
     /**
      * Total cost to route text joined with "|". Routes with equal totals overwrite each other, so
-     * one route per cost is kept. Entries are never cleared, so earlier searches on this instance
-     * count in later minimum lookups.
+     * one route per cost is kept. Entries are cleared when show or getMinDistance starts a
+     * search.
      */
     Map<Integer, String> routeMap = new HashMap();
 
@@ -229,10 +229,13 @@ public class OptiRoute {
                 file1.createNewFile();
             }
             Writer txtWriter = new BufferedWriter(new FileWriter(file1, true));
-            txtWriter.write(Now() + "  " + text);
-            txtWriter.write("\r\n");
-            txtWriter.flush();
-            txtWriter.close();
+            try {
+                txtWriter.write(Now() + "  " + text);
+                txtWriter.write("\r\n");
+                txtWriter.flush();
+            } finally {
+                txtWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -261,6 +264,7 @@ public class OptiRoute {
      * Otherwise returns the route with the lowest total.
      */
     public String show(String city1, String city2) throws Exception {
+        this.routeMap.clear();
         try {
             this.run(city1, city2);
         } catch (Exception e) {
@@ -291,6 +295,7 @@ public class OptiRoute {
      * route for getShortestLine.
      */
     public double getMinDistance(String city1, String city2) throws Exception {
+        this.routeMap.clear();
         try {
             long sysDate1 = System.currentTimeMillis();
             this.run(city1, city2);
