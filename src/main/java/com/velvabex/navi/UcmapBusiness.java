@@ -164,10 +164,13 @@ public class UcmapBusiness {
 				file1.createNewFile();
 			}
 			Writer txtWriter = new BufferedWriter(new FileWriter(file1, true));
-			txtWriter.write(Now() + "  " + text);
-			txtWriter.write("\r\n");
-			txtWriter.flush();
-			txtWriter.close();
+			try {
+				txtWriter.write(Now() + "  " + text);
+				txtWriter.write("\r\n");
+				txtWriter.flush();
+			} finally {
+				txtWriter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
