@@ -191,15 +191,21 @@ public class Utils {
 		HashMap<String, String> dwxxMap1 = dwxxMap.get(dwbh);
 			Point dwpoint = null;
 			double minDistance = -1;
+			int zbs = Integer.parseInt(dwxxMap1.get("vertex_count").equals("")?"0":dwxxMap1.get("vertex_count"));
+			for(int v=1;v<=Math.max(zbs,1);v++){
 			Point dwpointPO = new Point();
-			dwpointPO.setX(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex1_long").equals("null")?"0":dwxxMap1.get("vertex1_long")))));
-			dwpointPO.setY(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex1_latitude").equals("null")?"0":dwxxMap1.get("vertex1_latitude")))));
+			dwpointPO.setX(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex"+v+"_long").equals("null")?"0":dwxxMap1.get("vertex"+v+"_long")))));
+			dwpointPO.setY(Double.parseDouble(df.format(Double.parseDouble(dwxxMap1.get("vertex"+v+"_latitude").equals("null")?"0":dwxxMap1.get("vertex"+v+"_latitude")))));
 			double distance = getDistance(dwpointPO, gpsPointPO);
 			if(minDistance==-1){
 				dwpoint = dwpointPO;
+				minDistance = distance;
 			}else{
-				if(distance<=minDistance)
+				if(distance<=minDistance){
 					dwpoint = dwpointPO;
+					minDistance = distance;
+				}
+			}
 			}
 			
 		return dwpoint;
@@ -395,8 +401,12 @@ public class Utils {
 		pointMap.put(0, beginMyPoint);
 		LinePO beginLinePO = lineList.get(beginLineIndex);
 		String qdroadName = beginLinePO.getBz();
-		int distanceB1 = Integer.parseInt(df.format(Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));   
-		int distanceB2 = Integer.parseInt(df.format(Arithmetic.getDistance(lon,lat,beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY())));   
+		double _distanceB = Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)) _distanceB = 0;
+		int distanceB1 = Integer.parseInt(df.format(_distanceB));   
+		_distanceB = Arithmetic.getDistance(lon,lat,beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)) _distanceB = 0;
+		int distanceB2 = Integer.parseInt(df.format(_distanceB));   
 		
 		int fxjBegin = getFangxiangjiao(new Point(lon,lat), beginLinePO.getBeginPoint().getPoint());
 		
@@ -647,8 +657,12 @@ public class Utils {
 		pointMap.put(0, beginMyPoint);
 		LinePO beginLinePO = lineList.get(beginLineIndex);
 		String qdroadName = beginLinePO.getBz();
-		int distanceB1 = Integer.parseInt(df.format(Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));   
-		int distanceB2 = Integer.parseInt(df.format(Arithmetic.getDistance(lon,lat,beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY())));   
+		double _distanceB = Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)) _distanceB = 0;
+		int distanceB1 = Integer.parseInt(df.format(_distanceB));   
+		_distanceB = Arithmetic.getDistance(lon,lat,beginLinePO.getEndPoint().getPoint().getX(), beginLinePO.getEndPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)) _distanceB = 0;
+		int distanceB2 = Integer.parseInt(df.format(_distanceB));   
 		
 		// The start is the nearer end of its segment. Ties pick the begin point, and one-way lines
 		// get no special case.
@@ -873,10 +887,14 @@ public class Utils {
 		pointMap.put(-1, beginMyPoint);
 		LinePO beginLinePO = lineList.get(beginLineIndex);
 		String qdroadName = beginLinePO.getBz();
-		int distance = Integer.parseInt(df.format(Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));       
+		double _distanceB = Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)) _distanceB = 0;
+		int distance = Integer.parseInt(df.format(_distanceB));       
 		
 		//只在行驶方向与道路方向一致(或方向未知)时加入起点所在路段
 		int fxjBegin = getFangxiangjiao(new Point(lon,lat), beginLinePO.getBeginPoint().getPoint());
+		// A heading that matches neither direction of the start segment is treated as unknown.
+		if(fxj!=fxjBegin&&fxj!=getFangxiangjiao(new Point(lon,lat), beginLinePO.getEndPoint().getPoint())) fxj = 0;
 		// Headings are compared as 8 sectors from getFangxiangjiao. fxj 0 means unknown and links
 		// both ends. Example: fxj 3 with the begin point due east gives fxjBegin 3, so they are
 		// linked.
@@ -1101,7 +1119,7 @@ public class Utils {
 			zwStr = "左转";
 		} else if(degrees>200&&degrees<240){
 			zwStr = "靠左行驶";
-		} else if(degrees>320||degrees<20){
+		} else if(degrees>320||(degrees<20&&degrees>=0)){
 			zwStr = "掉头";
 		}
 		
@@ -1243,7 +1261,7 @@ public class Utils {
 			int fpoint = Integer.parseInt(LxxxMapA.get("beginpid").equals("null")?"0":LxxxMapA.get("beginpid"));
 			int tpoint = Integer.parseInt(LxxxMapA.get("endpid").equals("null")?"0":LxxxMapA.get("endpid"));
 			int dcdmA = Integer.parseInt(LxxxMapA.get("dcid").equals("null")?"0":LxxxMapA.get("dcid"));
-			int lxlx = Integer.parseInt(LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
+			int lxlx = Integer.parseInt(LxxxMapA.get("lxlx")==null||LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
 			
 			HashMap<String, String> LkxxMapB = LkxxMap.get(fpoint+"");
 			int b_dcdm = Integer.parseInt(LkxxMapB.get("dcid").equals("null")?"0":LkxxMapB.get("dcid"));
@@ -1324,8 +1342,12 @@ public class Utils {
 		pointMap.put(-1, beginMyPoint);
 		LinePO beginLinePO = lineList.get(beginLineIndex);
 		String qdroadName = beginLinePO.getBz();
-		int distance = Integer.parseInt(df.format(Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY())));   
+		double _distanceB = Arithmetic.getDistance(lon,lat,beginLinePO.getBeginPoint().getPoint().getX(), beginLinePO.getBeginPoint().getPoint().getY());
+		if(Double.isNaN(_distanceB)) _distanceB = 0;
+		int distance = Integer.parseInt(df.format(_distanceB));   
 		int fxjBegin = getFangxiangjiao(new Point(lon,lat), beginLinePO.getBeginPoint().getPoint());
+		// A heading that matches neither direction of the start segment is treated as unknown.
+		if(fxj!=fxjBegin&&fxj!=getFangxiangjiao(new Point(lon,lat), beginLinePO.getEndPoint().getPoint())) fxj = 0;
 		// Same heading rule as in getPointNaviLine. fxj 0 links both ends of the start segment.
 		if(fxj==fxjBegin||fxj==0)
 			optiRoute.addRoute(beginLinePO.getBeginPoint().getXh()+"","-1",distance,beginLineLxlx);
@@ -1379,7 +1401,7 @@ public class Utils {
 			int dcdmA = Integer.parseInt(LxxxMapA.get("dcid").equals("null")?"0":LxxxMapA.get("dcid"));
 			if(!LxxxMapA.get("name").equals("null"))
 				LxxxMapA.get("name");
-			Integer.parseInt(LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
+			Integer.parseInt(LxxxMapA.get("lxlx")==null||LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
 			int speed = Integer.parseInt(LxxxMapA.get("speed").equals("null")?"0":LxxxMapA.get("speed"));
 			//首先起点信息
 			HashMap<String, String> LkxxMapB = LkxxMap.get(fpoint+"");
@@ -1438,7 +1460,7 @@ public class Utils {
 			int dcdmA = Integer.parseInt(LxxxMapA.get("dcid").equals("null")?"0":LxxxMapA.get("dcid"));
 			if(!LxxxMapA.get("name").equals("null"))
 				LxxxMapA.get("name");
-			Integer.parseInt(LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
+			Integer.parseInt(LxxxMapA.get("lxlx")==null||LxxxMapA.get("lxlx").equals("null")?"0":LxxxMapA.get("lxlx"));
 			//首先起点信息
 			HashMap<String, String> LkxxMapB = LkxxMap.get(fpoint+"");
 			int b_dcdm = Integer.parseInt(LkxxMapB.get("dcid").equals("null")?"0":LkxxMapB.get("dcid"));

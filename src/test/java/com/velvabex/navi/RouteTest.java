@@ -208,6 +208,16 @@ public class RouteTest {
 		}));
 	}
 
+	// GIS-05, GIS-06: a heading that matches neither end of the start road counts as unknown
+	@Test
+	public void headingAcrossTheStartRoadIsIgnored() throws Exception {
+		// heading north (1) on the east-west road 1-2
+		List<Integer> ids = ids(Utils.getPointNaviLine(dcxx, dwxx, lxxx, lkxx, marks, p(0.5, 0), "point", 5, 1, 1));
+		assertEquals(Arrays.asList(-1, 2, 3), ids.subList(0, 3));
+		assertEquals(-2, (int) ids.get(ids.size() - 1));
+		assertEquals(Arrays.asList(-1, 3, 5, 6), ids(Utils.getExitNaviLine(dcxx, lxxx, lkxx, p(1.9, 0), 1, 1)));
+	}
+
 	// GIS-06, GIS-11: exit route (OptiRoute) with key-point names, the log it writes, and leaving the yard
 	@Test
 	public void exitRouteAndLeavingTheYard() throws Exception {
@@ -246,6 +256,12 @@ public class RouteTest {
 		assertNull(hints.get(3).getZwStr());
 		assertNull(pts.get(0).getZwStr());
 		assertEquals("靠左行驶", Utils.getTurnDirection(pts.get(0), pts.get(1), point(-0.5, 2)));
+	}
+
+	// GIS-07: a repeated route point gives no turn hint
+	@Test
+	public void repeatedPointGivesNoTurnHint() {
+		assertNull(Utils.getTurnDirection(point(0, 0), point(0, 0), point(1, 1)));
 	}
 
 	static MyPoint point(double x, double y) {
