@@ -182,10 +182,17 @@ public final class ApkDownloadHandler extends Handler {
         String[] command = {"chmod", "644", apkFile.getAbsolutePath()};
         ProcessBuilder builder = new ProcessBuilder(command);
         try {
-            builder.start();
+            Process process = builder.start();
+            try {
+                process.waitFor();
+            } finally {
+                process.destroy();
+            }
         } catch (IOException e) {
             String errorString = ExceptionUtils.formatStackTrace(e);
             L.e("install", errorString);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
