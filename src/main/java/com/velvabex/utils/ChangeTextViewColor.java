@@ -34,11 +34,12 @@ public class ChangeTextViewColor {
      */
     public ChangeTextViewColor fillColor() {
         if (TextUtils.isEmpty(wholeStr) || TextUtils.isEmpty(highlightStr)) {
-            return null;
+            return this;
         }
 
         if (!wholeStr.contains(highlightStr)) {
-            return null;
+            spBuilder = new SpannableStringBuilder(wholeStr);
+            return this;
         }
 
         //查找文本第一次出现的位置
