@@ -16,9 +16,11 @@ import java.util.Date;
 public class DatePickerUtil {
 
     DatePickerDialog datePickerDialog = null;
+    private TextView boundTextView = null;
 
     public void selectDate(Context context, final TextView textView, final String hint) {
-        if (datePickerDialog == null) {
+        if (datePickerDialog == null || boundTextView != textView) {
+            boundTextView = textView;
             //设置初始日期
             Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
