@@ -47,7 +47,7 @@ public class JsonParse {
         List<T> tList = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray array = jsonObject.optJSONArray("data");
+            JSONArray array = jsonObject.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 String objStr = object.toString();
@@ -71,7 +71,7 @@ public class JsonParse {
         List<T> tList = new ArrayList();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray array = jsonObject.optJSONArray(key);
+            JSONArray array = jsonObject.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 String objStr = object.toString();
@@ -79,6 +79,8 @@ public class JsonParse {
                 tList.add(t);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
         }
         return tList;
     }
@@ -100,6 +102,7 @@ public class JsonParse {
                 tList.add(t);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return tList;
     }
@@ -116,7 +119,7 @@ public class JsonParse {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("rows")) {
-                JSONArray array = jsonObject.optJSONArray("rows");
+                JSONArray array = jsonObject.getJSONArray("rows");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     String objStr = object.toString();
