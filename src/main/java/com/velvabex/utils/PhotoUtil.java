@@ -41,9 +41,8 @@ public class PhotoUtil {
 			// 定义文件保存的路径和文件名
 			String filePAth =SDCARD_ABSOLUTEPATH+"/"+ PackageUtils.getAppPackageName(mActivity)
 					+"/camera/";
-			// SDCARD_STATE was read once when the class loaded, so this compares against that
-			// snapshot.
-			if (SDCARD_STATE.equals(Environment.MEDIA_MOUNTED) ) {
+			// The storage state is read now, so this reflects the current mount state.
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
 
 				File f = new File(filePAth);
 				if (!f.exists()) {
@@ -89,13 +88,15 @@ public class PhotoUtil {
 			// 定义文件保存的路径和文件名
 			String filePAth = SDCARD_ABSOLUTEPATH + "/" + PackageUtils.getAppPackageName(mActivity)
 					+ "/cut/";
-			if (SDCARD_STATE.equals(Environment.MEDIA_MOUNTED)) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 				File f = new File(filePAth);
 				if (!f.exists()) {
 					f.mkdirs();
 				}
 				photoAddress = filePAth + photoFileName + ".jpg";// 照片全路径
+			} else {
+				return;
 			}
 			Uri imageUri = Uri.fromFile(new File(photoAddress));
 
