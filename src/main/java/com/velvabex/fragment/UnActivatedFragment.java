@@ -46,8 +46,8 @@ public class UnActivatedFragment extends
 
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		//注册广播接收者，用来进行刷新操作
 		IntentFilter filter = new IntentFilter("com.velvabex_port.active");
 		filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -55,6 +55,11 @@ public class UnActivatedFragment extends
 				receiver, filter);
 		// 亮屏是系统广播，本地广播收不到
 		mActivity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 			}
@@ -150,7 +155,7 @@ public class UnActivatedFragment extends
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Undoes the registrations made in onCreateView.
+		// Undoes the registrations made in onCreate and onCreateView.
 		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(
 				receiver);
 		mActivity.unregisterReceiver(receiver);
