@@ -269,7 +269,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseObj response) {
-				L.i("sms_onSuccess", response.data);
+				L.i("sms_onSuccess", response.code);
 				if ("00000".equals(response.code)) {
 					oldValidateCode = response.data;
 					showMessage("验证码已发送至："
@@ -307,7 +307,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(ResponseObj response) {
-				L.i("sms_onSuccess", response.data);
+				L.i("sms_onSuccess", response.code);
 				if ("00000".equals(response.code)) {
 					newValidateCode = response.data;
 					showMessage("验证码已发送至："
