@@ -494,6 +494,7 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String msg) {
 						L.i("record_apply_onfailure", msg);
+						showMessage(msg);
 						progressDialog.dismiss();
 					}
 				};
@@ -913,7 +914,7 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 									}
 								} else {
 									// If creating the thumbnail throws IOException, no slot file
-									// or URL is set. The preview below is still posted.
+									// or URL is set, and no preview is posted either.
 									try {
 										ImageUtils.createImageThumbnail(
 												VehicleRecordModifyActivity.this, mImage,
@@ -936,6 +937,7 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										return;
 									}
 								}
 							}
@@ -977,14 +979,15 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 								if (imageFile == mImageFileRoad) roadImageUrl = imageTrans.value;
 								if (imageFile == mImageFileInsurance) insuranceImageUrl = imageTrans.value;
 							}
-						} else if ("11111"
-								.equals(responseObj.code)) {
+						} else {
+							showMessage("图片上传失败，请重新拍照");
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						L.i("record_image_onfailure", msg);
+						showMessage("图片上传失败，请重新拍照");
 					}
 				});
 		return imageTrans.value;
