@@ -40,6 +40,9 @@ public class VehicleRecordPreviewSuccessFragment extends BaseListFragment<JyCarB
 	
 	private SlidingMenu menu;
 	private boolean isFiltered = false;
+	private String filterStart;
+	private String filterEnd;
+	private String filterCarNumber = "";
 	
 	EditText et_vehicle_no;//车牌号码
 	TextView filterTime1;//过滤时间条件1：起始时间
@@ -170,10 +173,14 @@ public class VehicleRecordPreviewSuccessFragment extends BaseListFragment<JyCarB
 					(!TextUtils.isEmpty(et_vehicle_no.getText().toString()))) {
 				menu.toggle();
 				isFiltered = true;
+				filterStart = StringUtils.isEmpty(filterTime1.getText().toString()) ? null : filterTime1.getTag().toString().trim();
+				filterEnd = StringUtils.isEmpty(filterTime2.getText().toString()) ? null : filterTime2.getTag().toString().trim();
+				filterCarNumber = et_vehicle_no.getText().toString().trim();
 				
 				setSwipeRefreshLoadingState();
 				sendRequestData();
-				// The inputs are cleared after sendRequestData, and isFiltered stays true.
+				// The inputs are cleared after sendRequestData; later pages and refreshes reuse the
+				// values captured above.
 				et_vehicle_no.setText("");
 				filterTime1.setText("");
 				filterTime2.setText("");
@@ -194,13 +201,13 @@ public class VehicleRecordPreviewSuccessFragment extends BaseListFragment<JyCarB
 		// Here the date params are named start and end, not applyStart and applyEnd. carNumber is
 		// sent even when empty.
 		if (isFiltered) {
-			if (!StringUtils.isEmpty(filterTime1.getText().toString())) {
-				params.addQueryStringParameter("start", filterTime1.getTag().toString().trim() + "");
+			if (filterStart != null) {
+				params.addQueryStringParameter("start", filterStart + "");
 			}
-			if (!StringUtils.isEmpty(filterTime2.getText().toString())) {
-				params.addQueryStringParameter("end", filterTime2.getTag().toString().trim() + "");
+			if (filterEnd != null) {
+				params.addQueryStringParameter("end", filterEnd + "");
 			}
-			params.addQueryStringParameter("carNumber", et_vehicle_no.getText().toString().trim());
+			params.addQueryStringParameter("carNumber", filterCarNumber);
 		}
 	}
 	
