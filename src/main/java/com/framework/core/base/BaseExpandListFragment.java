@@ -133,7 +133,7 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 				// Retrying from the error page always restarts at the first page.
 				mCurrentPage = 0;
 				mState = STATE_REFRESH;
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});
@@ -146,7 +146,7 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 		// of fetching it again.
 		if (mAdapter != null) {
 			mExpandListView.setAdapter(mAdapter);
-			mErrorLayout.setErrorType(4);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			isLoaded = mAdapter.getDataSize() > 0;
 		} else {
 			mAdapter = getListAdapter();
@@ -154,11 +154,11 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 			// With the default rule, a fragment that is not visible waits; setUserVisibleHint
 			// loads it once it becomes visible.
 			if (requestDataIfViewCreated()) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				mState = STATE_NONE;
 				requestData(false);
 			} else {
-				mErrorLayout.setErrorType(4);
+				mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 			}
 		}
 		// Restores the error layout state saved in onDestroyView so a recreated view shows the
@@ -174,7 +174,7 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 		// setUserVisibleHint can run before the views exist; isInit ensures mErrorLayout is set,
 		// and isLoaded prevents loading a second time.
 		if (isVisibleToUser && isInit && !isLoaded) {
-			mErrorLayout.setErrorType(2);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			mState = STATE_NONE;
 			requestData(false);
 		}
@@ -248,7 +248,7 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 			// A null result is treated as an empty page.
 			data = new ArrayList<T>();
 		}
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		// Page 0 means a refresh, so old groups are dropped before the new ones are added.
 		if (mCurrentPage == 0)
 			mAdapter.clear();
@@ -269,9 +269,9 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 		mAdapter.addData(data);
 		if (mAdapter.getGroupCount() == 1) {
 			if (needShowEmptyNoData()) {
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 			} else {
-				mAdapter.setState(0);
+				mAdapter.setState(BaseExpandListAdapter.STATE_NONE);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -284,12 +284,12 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 
 	protected void executeOnLoadDataError(String error) {
 		// A failed first page replaces the list with the error page; a failed later page keeps the
-		// rows and sets footer state 5, which onScrollStateChanged treats as retryable.
+		// rows and sets the footer to STATE_NETWORK_ERROR, which onScrollStateChanged treats as retryable.
 		if (mCurrentPage == 0) {
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		} else {
-			mErrorLayout.setErrorType(4);
-			mAdapter.setState(5);
+			mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+			mAdapter.setState(BaseExpandListAdapter.STATE_NETWORK_ERROR);
 			mAdapter.notifyDataSetChanged();
 		}
 		executeOnLoadFinish();
@@ -343,7 +343,7 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 			mCurrentPage = 0;
 			// 页面未隐藏时显示加载状态
 			if (mErrorLayout.getErrorState() != 4) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
 			mExpandListView.setSelection(0);
 		}
@@ -565,9 +565,9 @@ public abstract class BaseExpandListFragment<T extends Entity> extends
 
 		if (mState == BaseFragment.STATE_NONE
 				&& scrollEnd) {
-			if (mAdapter.getState() == 1
-					|| mAdapter.getState() == 5) {
-				if (mAdapter.getState() == 1)
+			if (mAdapter.getState() == BaseExpandListAdapter.STATE_LOAD_MORE
+					|| mAdapter.getState() == BaseExpandListAdapter.STATE_NETWORK_ERROR) {
+				if (mAdapter.getState() == BaseExpandListAdapter.STATE_LOAD_MORE)
 					mCurrentPage++;
 				mState = BaseFragment.STATE_LOADMORE;
 				requestData(false);
