@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Part of the server stand-in ({@link StubServer}): the back end's endpoints for pick-up codes: appoint, assign, entrust, booking, split and merge (BIZ-*).
+ * Part of the server stand-in ({@link StubServer}): the back end's endpoints for pick-up codes: appoint, assign, entrust, booking, split and merge.
  * Each works on the records of {@link Store}; its seed records are in stubs/server/seed-*.json.
  *
  * Kinds (stubs/server/seed-business.json):
@@ -723,7 +723,7 @@ public class BusinessApi {
             any |= find(mine, ((JSONObject) o).getString("tdh"), ((JSONObject) o).getString("txmh")) != null;
         }
         if (!any) {
-            // the same call cancels a driver's task booking (DRV-05): those codes are the driver area's
+            // the same call cancels a driver's task booking: those codes are the driver area's
             return new DriverApi(store).cancelOrder(req);
         }
         JSONArray data = new JSONArray();

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
 
 /**
- * Part of the server stand-in ({@link StubServer}): the back end's endpoints for driver tasks, delivery, tracking, addresses and the navigation server (DRV-*, GIS-01/02).
+ * Part of the server stand-in ({@link StubServer}): the back end's endpoints for driver tasks, delivery, tracking, addresses and the navigation server.
  * Each works on the records of {@link Store}; its seed records are in stubs/server/seed-*.json.
  * Kinds: "driverTask" (a pickup code (ic) assigned to a driver, by the driver's idNumber, moving
  * through the statuses rwzt1 2 已指派 → 3 已激活 → 4 已入闸 → 6 已出闸 → 7 到达目的地 →

@@ -23,7 +23,7 @@ import java.util.TimeZone;
 import javax.imageio.ImageIO;
 
 /**
- * Part of the server stand-in ({@link StubServer}): the back end's endpoints for equipment interchange receipts, announcements and the public query (EIR-*).
+ * Part of the server stand-in ({@link StubServer}): the back end's endpoints for equipment interchange receipts, announcements and the public query.
  * Each works on the records of {@link Store}; its seed records are in stubs/server/seed-eir.json.
  * Kinds: "announcement"; "eir" (one record per bill and container: return state {@code pickUpFlag}
  * 0..4, confirmations, seizure, bad-box data, the return driver, {@code goodsUserId} and

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part of the server stand-in ({@link StubServer}): the back end's endpoints for homepages, menus, notices and the customs/fee/missed-appointment queries (HOME-*).
+ * Part of the server stand-in ({@link StubServer}): the back end's endpoints for homepages, menus, notices and the customs/fee/missed-appointment queries.
  * Each works on the records of {@link Store}; its seed records are in stubs/server/seed-*.json.
  * Kinds: "homeInspect" (inspection-platform rights of an ID number per system: cust, coldchain,
  * allocate), "homeInspectArea" (where 协检 may be done: centre and radius in metres),

@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Part of the server stand-in ({@link StubServer}): the back end's endpoints for station export booking, return-box bills and plates (STA-*).
+ * Part of the server stand-in ({@link StubServer}): the back end's endpoints for station export booking, return-box bills and plates.
  * Each works on the records of {@link Store}; its seed records are in stubs/server/seed-*.json.
  * Kinds: "staStation" (stations: companyId, companyName), "staAcceptance" (受理号: ship, bill, station and
  * its boxes [{size, xx, total, assignable}]), "staBooking" (a driver's booking, in the fields the app reads),

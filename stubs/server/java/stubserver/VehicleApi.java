@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Part of the server stand-in ({@link StubServer}): the back end's endpoints for vehicle records, licences, insurance, groups and checks (VEH-*).
+ * Part of the server stand-in ({@link StubServer}): the back end's endpoints for vehicle records, licences, insurance, groups and checks.
  * Each works on the records of {@link Store}; its seed records are in stubs/server/seed-*.json.
  * Kinds: "vehPower", "vehBridge", "vehBrand", "vehInsurer" (dictionaries); "vehCar" (record applications and vehicles:
  * auditStatus 0 pending, 2 pre-review failed, 1 pre-review passed, 3 passed; status "1" in use, "0" deregistered);

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** In-app web page (FW-13) opened from a homepage tile, its JS bridge, and the QR scan it starts (FW-14). */
+/** In-app web page opened from a homepage tile, its JS bridge, and the QR scan it starts. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebViewActivityTest extends AppTest {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Base of the vehicle job tests (VEH-*): screens hosted as the app hosts them, and the stand-in's records. */
+/** Base of the vehicle job tests: screens hosted as the app hosts them, and the stand-in's records. */
 public abstract class VehTest extends AppTest {
 
     /** The fleet company user that owns the seeded vehicles (memberId M2001). */

@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** STA-15..17: the plate list (车牌号维护), adding and editing a plate. */
+/** The plate list (车牌号维护), adding and editing a plate. */
 public class VehicleManageTest extends StationTestBase {
 
     static List<JSONObject> plates() {

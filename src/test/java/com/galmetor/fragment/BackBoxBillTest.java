@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** STA-11..14: a booking's return-box bills (回箱单信息), editing a box's cargo data, bill entry and bill history. */
+/** A booking's return-box bills (回箱单信息), editing a box's cargo data, bill entry and bill history. */
 public class BackBoxBillTest extends StationTestBase {
 
     static BespeakHistoryBackBoxActivity bills(String resvid, boolean edit) throws Exception {

@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** STA-01..10: the station menu, booking (进行预约), current bookings (已预约) and booking history (预约历史). */
+/** The station menu, booking (进行预约), current bookings (已预约) and booking history (预约历史). */
 public class StationBookingTest extends StationTestBase {
 
     /** The tab fragment of a pager host, once its view is made. */

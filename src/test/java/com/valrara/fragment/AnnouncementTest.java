@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Announcements (EIR-01..03): the list from the homepage's "more", the detail, the pop-up of announcement 95. */
+/** Announcements: the list from the homepage's "more", the detail, the pop-up of announcement 95. */
 public class AnnouncementTest extends EirTest {
 
     static Fragment homepage(final MainActivity main) throws Exception {

@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Forwarder, shipping-agent and station EIR (EIR-16..42) and the public query, through their hosts. */
+/** Forwarder, shipping-agent and station EIR and the public query, through their hosts. */
 public class CompanyEirTest extends EirTest {
 
     static final byte[] FEE = "费用明细 350.00".getBytes(StandardCharsets.UTF_8);
@@ -92,7 +92,7 @@ public class CompanyEirTest extends EirTest {
         eir(id).put("badContImage", "https://container-app.example/eir/upload/img/1_a.png;https://container-app.example/eir/upload/img/2_b.png");
     }
 
-    /** EIR-41/42 on a detail screen: the fee file downloads and opens; a photo opens the viewer. */
+    /** On a detail screen: the fee file downloads and opens; a photo opens the viewer. */
     static void feeAndPhotos(final Activity detail) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -168,7 +168,7 @@ public class CompanyEirTest extends EirTest {
         assertEquals("0", eir("1").getString("returnSeizureStatus"));
         assertEquals("1", reloaded(list, groups).get(1).returnSeizureAll);
 
-        // EIR-25: rows of two yards are refused; one yard's rows move to another yard
+        // rows of two yards are refused; one yard's rows move to another yard
         tick(list, 0, 1);
         tick(list, 2, 0);
         click(mine, R.id.btn_modify_station);
@@ -189,7 +189,7 @@ public class CompanyEirTest extends EirTest {
         assertEquals("QWZC", eir("7").getString("placeOfReturnCode"));
         assertEquals("前湾示例场站", eir("7").getString("placeOfReturn"));
 
-        // EIR-26/27/28: detail and history
+        // detail and history
         mine.onChildClick(list, null, 0, 0, 0);
         final ShippingAgencyEirDetailActivity detail = next(host, ShippingAgencyEirDetailActivity.class);
         await(new Callable<Boolean>() {
@@ -209,7 +209,7 @@ public class CompanyEirTest extends EirTest {
         List<ValueGroupInfo> groups = groups(list, 2);
         assertEquals("1", groups.get(1).seizureNum);
 
-        // EIR-31 seize, then release
+        // seize, then release
         click(mine, R.id.btn_kdjk);
         awaitToast("请选择要扣单/解扣处理的数据");
         tick(list, 0, 0);
@@ -224,7 +224,7 @@ public class CompanyEirTest extends EirTest {
         awaitToast("解扣成功");
         assertEquals("0", eir("5").getString("seizureFlag"));
 
-        // EIR-32/34: the driver-confirmed box needs the driver side first (22222, 发送申请)
+        // the driver-confirmed box needs the driver side first (22222, 发送申请)
         groups = reloaded(list, groups);
         tick(list, 1, 0);
         click(mine, R.id.btn_qxsx);
@@ -239,14 +239,14 @@ public class CompanyEirTest extends EirTest {
         awaitToast("取消收箱成功");
         assertEquals("3", eir("3").getString("pickUpFlag"));
 
-        // EIR-33: not received yet → refused
+        // not received yet → refused
         groups = reloaded(list, groups);
         tick(list, 0, 1);
         click(mine, R.id.btn_bad_box);
         press("尚未收箱，不能进行坏箱处理", "确定");
         tick(list, 0, 1);
 
-        // EIR-40: branch yard
+        // branch yard
         tick(list, 0, 2);
         click(mine, R.id.btn_modify_station);
         Dialog branch = dialog("修改返空分站");
@@ -255,7 +255,7 @@ public class CompanyEirTest extends EirTest {
         awaitToast("分站修改成功");
         assertEquals("QWZC02", eir("2").getString("branchPlaceOfReturnCode"));
 
-        // EIR-33/35/36: bad-box record with a fee file, saved
+        // bad-box record with a fee file, saved
         reloaded(list, groups);
         tick(list, 1, 1);
         click(mine, R.id.btn_bad_box);
@@ -296,7 +296,7 @@ public class CompanyEirTest extends EirTest {
         assertTrue(image, image.contains("/eir/upload/img/"));
         assertNotNull(StubServer.state().file(image.substring(image.indexOf("/eir/"))));
 
-        // EIR-37/41/42 and the history (EIR-38/39)
+        // the fee file and photos of the detail, and the history
         attach("5");
         mine.onChildClick(list, null, 1, 1, 0);
         feeAndPhotos(next(host, StationEirDetailActivity.class));

@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** Driver empty-box return (EIR-04..15): tasks, take a box, QR code, confirm, cancel, history, cancel-return. */
+/** Driver empty-box return: tasks, take a box, QR code, confirm, cancel, history, cancel-return. */
 public class DriverEirTest extends EirTest {
 
     static ListView returnList(FragmentActivity host) throws Exception {
@@ -82,7 +82,7 @@ public class DriverEirTest extends EirTest {
         ListView list = returnList(host);
         List<View> rows = rows(list, 2);
 
-        // EIR-09: the QR code image the server made names the EIR and the driver
+        // the QR code image the server made names the EIR and the driver
         rows.get(0).findViewById(R.id.tv_qrcode).performClick();
         EirQRcodeActivity qr = next(host, EirQRcodeActivity.class);
         EirQRcode code = (EirQRcode) qr.getIntent().getSerializableExtra("eir_qrcode");
@@ -93,7 +93,7 @@ public class DriverEirTest extends EirTest {
                 new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
         assertEquals("EIR20260002;QDEIR0001;TGHU7654321;370202198503120316", content);
 
-        // EIR-10: not yet received → refused; received → confirmed and gone from the tasks
+        // not yet received → refused; received → confirmed and gone from the tasks
         rows.get(0).findViewById(R.id.tv_confirm).performClick();
         press("场站尚未收箱，不能还箱确认", "确定");
         rows.get(1).findViewById(R.id.tv_confirm).performClick();
@@ -103,7 +103,7 @@ public class DriverEirTest extends EirTest {
         awaitField("3", "driverConfirmFlag", "1");
         rows = rows(list, 1);
 
-        // EIR-11: give the box back
+        // give the box back
         rows.get(0).findViewById(R.id.tv_cancel_bind).performClick();
         press("请确认是否取消背箱？", "确定");
         press("取消背箱成功", "确定");
@@ -118,7 +118,7 @@ public class DriverEirTest extends EirTest {
         FragmentActivity host = host(DRIVER, DriverEirFragment.class);
         ListView tasks = returnList(host);
         List<View> rows = rows(tasks, 2);
-        // EIR-04/05: tab 0 has 刷新; the screen coming on reloads the tasks too
+        // tab 0 has 刷新; the screen coming on reloads the tasks too
         assertEquals("刷新", host.rightTextView.getText().toString());
         assertEquals(View.VISIBLE, host.rightTextView.getVisibility());
         synchronized (StubServer.state()) {
@@ -128,12 +128,12 @@ public class DriverEirTest extends EirTest {
         rows(tasks, 3);
         host.rightTextView.performClick();
         tasks.performItemClick(rows.get(1), 2, 0);
-        // EIR-06: a task's detail
+        // a task's detail
         DriverEirDetailActivity detail = next(host, DriverEirDetailActivity.class);
         assertEquals("CSNU2345678", text(detail.getWindow().getDecorView(), R.id.tv_xh));
         assertEquals("场站已收箱", text(detail.getWindow().getDecorView(), R.id.tv_txzt));
 
-        // EIR-14/15: the confirmed box can be un-confirmed, and goes back to the tasks
+        // the confirmed box can be un-confirmed, and goes back to the tasks
         page(host, 2);
         ListView cancel = (ListView) tab(host, DriverCancelFragment.class).getView().findViewById(R.id.listview);
         rows = rows(cancel, 1);
@@ -144,7 +144,7 @@ public class DriverEirTest extends EirTest {
         assertEquals("0", eir("4").getString("driverConfirmFlag"));
         rows(cancel, 0);
 
-        // EIR-12/13: history of confirmed boxes (the archived one stays), filtered by box
+        // history of confirmed boxes (the archived one stays), filtered by box
         page(host, 1);
         DriverEirHistoryFragment history = tab(host, DriverEirHistoryFragment.class);
         ListView his = (ListView) history.getView().findViewById(R.id.listview);

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Booking pickup codes onto a terminal plan (HOME-16) and the booked codes' rows (HOME-17). */
+/** Booking pickup codes onto a terminal plan and the booked codes' rows. */
 public class BespeakActivityTest extends AppTest {
 
     @Test

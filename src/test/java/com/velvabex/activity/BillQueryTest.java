@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Queries by bill of lading (HOME-13 customs / inspection release, HOME-14 pickup fees). */
+/** Queries by bill of lading (customs / inspection release, pickup fees). */
 public class BillQueryTest extends AppTest {
 
     @Test

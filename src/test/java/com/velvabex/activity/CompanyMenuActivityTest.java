@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Inspection sub-menu (HOME-11, 12): web entries per menu, 协检 right, location and position check. */
+/** Inspection sub-menu: web entries per menu, 协检 right, location and position check. */
 public class CompanyMenuActivityTest extends HomeSteps {
 
     static final String EXAMINE = "https://www.harbor-app.example/container/web/examine/";

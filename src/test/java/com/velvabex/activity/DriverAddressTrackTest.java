@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** DRV-20..26: tracking, the region/address picker and the delivery addresses, against the server stand-in. */
+/** Tracking, the region/address picker and the delivery addresses, against the server stand-in. */
 public class DriverAddressTrackTest extends AppTest {
 
     static void awaitCount(final android.widget.AdapterView<?> view, final int n) throws Exception {
@@ -61,7 +61,7 @@ public class DriverAddressTrackTest extends AppTest {
         return StubServer.state().find("jyAddress", "consignee", consignee);
     }
 
-    // DRV-20: by box number (one timeline), by plate (one row per task), an empty field, no match
+    // by box number (one timeline), by plate (one row per task), an empty field, no match
     @Test
     public void trackBoxAndTruck() throws Exception {
         loginAs("13900000001");
@@ -90,7 +90,7 @@ public class DriverAddressTrackTest extends AppTest {
         awaitToast("暂无数据");
     }
 
-    // DRV-21: province / city / district from the server, the checks, the result for the caller
+    // province / city / district from the server, the checks, the result for the caller
     @Test
     public void pickRegionAndDetailAddress() throws Exception {
         loginAs("13900000001");
@@ -117,7 +117,7 @@ public class DriverAddressTrackTest extends AppTest {
         assertEquals("前湾港路1号", result.getStringExtra("detailAddress"));
     }
 
-    // DRV-22..26: list, add (an empty name is refused first), edit twice, make default, delete
+    // list, add (an empty name is refused first), edit twice, make default, delete
     @Test
     public void deliveryAddresses() throws Exception {
         loginAs("13800000001");

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** VEH-15 insurance, VEH-16/17 violation query with the plate keyboard, VEH-24..26 a driver's pending checks. */
+/** Insurance, violation query with the plate keyboard, a driver's pending checks. */
 public class VehicleCheckTest extends VehTest {
 
     /** Waits for a new dialog (after the given one) and returns it. */

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** VEH-18..23: common drivers / vehicles / cooperating fleets, their groups and members. */
+/** Common drivers / vehicles / cooperating fleets, their groups and members. */
 public class VehicleGroupTest extends VehTest {
 
     static void awaitGroups(final ExpandableListView list, final int groups) throws Exception {

@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Assign to a vehicle and entrust to a fleet from 未委派, with delivery data (BIZ-03, BIZ-04). */
+/** Assign to a vehicle and entrust to a fleet from 未委派, with delivery data. */
 public class AppointScreensTest extends AppTest {
 
     private static UnAppointDirectFragment direct(FragmentActivity host) throws Exception {

@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Pick-up-code appoint hubs (BIZ-01, 02, 05..18) against the stand-in: lists and search, the fleet's
+ * Pick-up-code appoint hubs against the stand-in: lists and search, the fleet's
  * in-place entrust and assign, cancels, details and the start of a booking. Shared helpers for the
  * other pick-up-code tests.
  */
@@ -237,7 +237,7 @@ public class AppointTest extends AppTest {
         assertEquals("QDJY", txm("6").getJSONArray("entrusts").getJSONObject(1).getString("bwtrqydm"));
         awaitSize(indirect.groupTidanInfos, 0);
 
-        // the onward entrust comes back (BIZ-10/11), then the fleet assigns it itself (BIZ-07)
+        // the onward entrust comes back, then the fleet assigns it itself
         FleetEntrustFragment onward = tab(host, FleetEntrustFragment.class, 2);
         ExpandableListView sent = (ExpandableListView) onward.getView().findViewById(R.id.elv_entrust);
         open(sent, onward.groupTidanInfos, 0, 2);
@@ -288,12 +288,12 @@ public class AppointTest extends AppTest {
         awaitSimpleDialog("司机测试司机甲已有2个未完成的提箱任务，是否继续？").findViewById(R.id.button2).performClick();
         assertNull(txm("6").getString("zpqy"));
 
-        // fleet 已指派车辆 (BIZ-14/15): both the old and the new assignment; cancel one
+        // fleet 已指派车辆: both the old and the new assignment; cancel one
         FleetAssignFragment assigned = tab(host, FleetAssignFragment.class, 3);
         ExpandableListView rows = (ExpandableListView) assigned.getView().findViewById(R.id.elv_assign);
         open(rows, assigned.groupTidanInfos, 0, 1);
         assertEquals("测试司机甲:370202198503120316", assigned.groupTidanInfos.get(0).getTidanInfos().get(0).sjsfzh);
-        tap(rows, 0, 0); // BIZ-16 on the fleet side: who entrusted the code
+        tap(rows, 0, 0); // on the fleet side: who entrusted the code
         AssignDetailActivity detail = next(host, AssignDetailActivity.class);
         assertEquals("HD2002", ((TextView) detail.findViewById(R.id.tv_sjwtdw)).getText().toString());
         tick(rows, 0, 0);
@@ -360,7 +360,7 @@ public class AppointTest extends AppTest {
         UnAppointDirectFragment direct = tab(host, UnAppointDirectFragment.class, 0);
         awaitSize(direct.groupTidanInfos, 3);
 
-        // BIZ-17: a code's entrust details
+        // a code's entrust details
         open(list, entrusted.groupTidanInfos, 0, 1);
         tap(list, 0, 0);
         EntrustDetailActivity detail = next(host, EntrustDetailActivity.class);
@@ -378,12 +378,12 @@ public class AppointTest extends AppTest {
         open(list, assigned.groupTidanInfos, 0, 2);
         assertEquals("鲁B67890", assigned.groupTidanInfos.get(0).getTidanInfos().get(0).zpcph);
 
-        tap(list, 0, 0); // BIZ-16
+        tap(list, 0, 0);
         AssignDetailActivity detail = next(host, AssignDetailActivity.class);
         assertEquals("鲁B67890", ((TextView) detail.findViewById(R.id.tv_vehicle_no)).getText().toString());
         assertEquals("450", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
 
-        // booked code: booking refused (BIZ-18) and the cancel is refused by the server
+        // booked code: booking refused and the cancel is refused by the server
         tick(list, 0, 0);
         assigned.getView().findViewById(R.id.btn_bespeak).performClick();
         awaitSimpleDialog("8800000010已预约，请在已预约列表修改预约");

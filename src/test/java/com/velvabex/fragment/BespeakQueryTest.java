@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** My missed appointments (HOME-15): the user's list, newest first, a row's detail, the filter. */
+/** My missed appointments: the user's list, newest first, a row's detail, the filter. */
 public class BespeakQueryTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.velvabex.qdg_container.R;
 
 import org.junit.Test;
 
-/** BIZ-22: the customer cancels a booking from 已预约. */
+/** The customer cancels a booking from 已预约. */
 public class BookingCancelTest extends AppTest {
 
     @Test

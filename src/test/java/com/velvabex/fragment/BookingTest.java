@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** The booking hub (BIZ-19..24): unbooked and booked codes, booking onto a terminal plan, changing a booking. */
+/** The booking hub: unbooked and booked codes, booking onto a terminal plan, changing a booking. */
 public class BookingTest extends AppTest {
 
     static void tickRow(ListView list, int position) {

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Company homepage (HOME-01..04, 06, 07): the menu each role text gets, opening entries, notice marquee, hotline. */
+/** Company homepage: the menu each role text gets, opening entries, notice marquee, hotline. */
 public class CompanyHomepageTest extends HomeSteps {
 
     static final String ID = "370212198404040831"; // 13900000004's ID number
@@ -88,7 +88,7 @@ public class CompanyHomepageTest extends HomeSteps {
         assertEquals("F:StationEirHomeFragment", target(tap(home.getActivity(), home, "场站进口设备交接单")));
         assertEquals("业务处理: 进口设备交接单", menu(homepage(loginWithRole("仓储企业"))));
 
-        // the forwarder's ID number has 出口无感直通 on the inspection platform (HOME-03)
+        // the forwarder's ID number has 出口无感直通 on the inspection platform
         home = homepage(relogin("13900000002"));
         assertEquals("业务处理: 提箱码委派, 提箱码拆合, 提箱预约, 我的失约, 货代进口设备交接单, 电子提货单, 长荣线上业务; "
                 + "智慧查验平台: 出口无感直通, 查验提箱, 提箱历史; "

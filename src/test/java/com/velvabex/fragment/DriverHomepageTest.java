@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Driver homepage (HOME-08..10, 06): tiles, opening them activated or not, prompts after login. */
+/** Driver homepage: tiles, opening them activated or not, prompts after login. */
 public class DriverHomepageTest extends HomeSteps {
 
     static final String WEB = "https://www.harbor.example/";

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** DRV-01..19, FW-08/09: the driver's dock-pickup tasks (码头提箱) against the server stand-in. */
+/** The driver's dock-pickup tasks (码头提箱) against the server stand-in. */
 public class DriverTaskTest extends AppTest {
 
     private TimeZone zone;
@@ -147,7 +147,7 @@ public class DriverTaskTest extends AppTest {
         return active.getView();
     }
 
-    // DRV-01..04: the three tabs, the unactivated rows with their booking buttons, a row's detail
+    // the three tabs, the unactivated rows with their booking buttons, a row's detail
     @Test
     public void unactivatedTasksListAndDetail() throws Exception {
         FragmentActivity host = openTasks("13800000001");
@@ -168,7 +168,7 @@ public class DriverTaskTest extends AppTest {
         assertEquals(host.getString(R.string.tv_modify_bespeak), text(booked, R.id.tv_bespeak));
         assertEquals("2027-06-01 08:00 ~ 12:00", text(booked, R.id.tv_bespeak_time));
 
-        // DRV-04: 预约 hands the code over to the booking screen
+        // 预约 hands the code over to the booking screen
         unbooked.findViewById(R.id.tv_bespeak).performClick();
         Intent bespeak = shadowOf(host).getNextStartedActivity();
         assertEquals(BespeakActivity.class.getName(), bespeak.getComponent().getClassName());
@@ -194,7 +194,7 @@ public class DriverTaskTest extends AppTest {
         assertEquals("40HC，GP", text(detail.getWindow().getDecorView(), R.id.tv_xxcc));
     }
 
-    // DRV-05: cancel a booking from the row; the server frees the slot, a second cancel fails
+    // cancel a booking from the row; the server frees the slot, a second cancel fails
     @Test
     public void cancelBookingFromRow() throws Exception {
         FragmentActivity host = openTasks("13800000001");
@@ -226,7 +226,7 @@ public class DriverTaskTest extends AppTest {
         });
     }
 
-    // DRV-06..09, FW-09: activate with a region (checks first), see it as the current task, change its region, cancel
+    // activate with a region (checks first), see it as the current task, change its region, cancel
     @Test
     public void activateChangeRegionAndCancel() throws Exception {
         FragmentActivity host = openTasks("13800000001");
@@ -264,7 +264,7 @@ public class DriverTaskTest extends AppTest {
         JSONObject t = task("TXM20260003");
         assertEquals("370211", t.getString("qu"));
         assertEquals("山东省青岛市黄岛区", t.getString("shdz"));
-        // FW-09: activation starts the vehicle trace for the task's truck
+        // activation starts the vehicle trace for the task's truck
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return started(TraceService.class) != null;
@@ -284,7 +284,7 @@ public class DriverTaskTest extends AppTest {
         assertEquals("TXM20260003", text(panel, R.id.tv_suitcase_code));
         assertEquals("已激活", text(panel, R.id.tv_task_state));
 
-        // DRV-07: change the region
+        // change the region
         panel.findViewById(R.id.tv_modify_address).performClick();
         DriverActiveActivity3 modify = next(host, DriverActiveActivity3.class);
         assertEquals("修改", text(modify.getWindow().getDecorView(), R.id.tv_confirm));
@@ -302,7 +302,7 @@ public class DriverTaskTest extends AppTest {
             }
         });
 
-        // DRV-15: 导航 shows on this tab
+        // 导航 shows on this tab
         TextView nav = host.rightTextView3;
         assertEquals(View.VISIBLE, nav.getVisibility());
         panel.findViewById(R.id.btn_cancel_active).performClick();
@@ -316,7 +316,7 @@ public class DriverTaskTest extends AppTest {
         assertNotNull(stopped);
     }
 
-    // DRV-10..14, FW-08: arrival (through the receipt screen), return of the empties with EIR, finish
+    // arrival (through the receipt screen), return of the empties with EIR, finish
     @Test
     public void arriveReturnEmptyAndFinish() throws Exception {
         task("TXM20260001").put("rwzt1", "6");
@@ -324,7 +324,7 @@ public class DriverTaskTest extends AppTest {
         DriverActivatedFragment active = page(host, 1, DriverActivatedFragment.class);
         View panel = activeView(active, R.id.ll_has_active);
         assertEquals("已出闸", text(panel, R.id.tv_task_state));
-        // FW-08: the panel's location service reports the device's position (the GPS stand-in's)
+        // the panel's location service reports the device's position (the GPS stand-in's)
         Intent location = started(LocationService.class);
         Robolectric.buildService(LocationService.class, location).create().startCommand(0, 1);
         panel.findViewById(R.id.btn_arrive_destination).performClick();
@@ -377,7 +377,7 @@ public class DriverTaskTest extends AppTest {
         rows(page(again, 2, HistoryFragment.class), 3);
     }
 
-    // DRV-10: the activated task passes both gates; a reload shows its gate times
+    // the activated task passes both gates; a reload shows its gate times
     @Test
     public void gateTimesShowAfterOutGate() throws Exception {
         task("TXM20260001").put("rwzt1", "3");
@@ -400,7 +400,7 @@ public class DriverTaskTest extends AppTest {
         assertEquals("2027-06-01 10:00", text(panel, R.id.tv_outgate_time));
     }
 
-    // DRV-12: a task whose boxes have no return station ends without handover
+    // a task whose boxes have no return station ends without handover
     @Test
     public void returnWithoutHandoverAsksToFinish() throws Exception {
         task("TXM20260003").put("rwzt1", "7");
@@ -416,7 +416,7 @@ public class DriverTaskTest extends AppTest {
         assertEquals("7", task("TXM20260003").getString("rwzt1"));
     }
 
-    // DRV-18/19: history with its filter (one end time alone is refused), a reload when the screen comes on, a detail with no out-gate time
+    // history with its filter (one end time alone is refused), a reload when the screen comes on, a detail with no out-gate time
     @Test
     public void historyFilterAndDetail() throws Exception {
         FragmentActivity host = openTasks("13800000001");

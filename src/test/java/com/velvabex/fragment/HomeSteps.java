@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Steps of the homepage tests (HOME-*): log in with a role, read the menu as shown, tap an entry. */
+/** Steps of the homepage tests: log in with a role, read the menu as shown, tap an entry. */
 public abstract class HomeSteps extends AppTest {
 
     /** Logs the current user out (as 退出登录 leaves the store) and logs in as another. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older fixed-layout homepages that no menu opens (HOME-18), run in FragmentActivity: each entry opens what it names. */
+/** The older fixed-layout homepages that no menu opens, run in FragmentActivity: each entry opens what it names. */
 public class OldHomepagesTest extends HomeSteps {
 
     static final String GOODS = "tv_appoint=F:GoodsAppointFragment tv_merge_split=F:SuitcaseCodeDemolitionFragment "

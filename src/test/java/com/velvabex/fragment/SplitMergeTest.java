@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** The split/merge hub (BIZ-25..27). */
+/** The split/merge hub. */
 public class SplitMergeTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** VEH-07 plate lookup, VEH-08..10 deregistration, VEH-11..13 e-licence reissue, VEH-14 deregistered vehicle query, VEH-03 photo upload. */
+/** Plate lookup, deregistration, e-licence reissue, deregistered vehicle query, photo upload. */
 public class VehicleLicenceTest extends VehTest {
 
     static View row(FragmentActivity host, int position) {

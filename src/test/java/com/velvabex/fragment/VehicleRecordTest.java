@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-/** VEH-01/02 record application with its dictionaries, VEH-04 lists by state, VEH-06 modify a pending one. */
+/** Record application with its dictionaries, lists by state, modify a pending one. */
 public class VehicleRecordTest extends VehTest {
 
     @Test

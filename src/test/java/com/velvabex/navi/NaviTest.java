@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** DRV-15, GIS-01/02: in-yard navigation from the activated task, and the position reports to the navigation server. */
+/** In-yard navigation from the activated task, and the position reports to the navigation server. */
 public class NaviTest extends AppTest {
 
     static Intent started(Class<?> service) {
@@ -111,7 +111,7 @@ public class NaviTest extends AppTest {
         assertTrue(route.getAdapter().getItem(n - 1).toString().endsWith("出口"));
         assertEquals("1. 起点", route.getAdapter().getItem(0).toString().trim());
 
-        // GIS-02: the service posts the plate and position to the navigation server
+        // the service posts the plate and position to the navigation server
         ServiceController<GpsService> gps = Robolectric.buildService(GpsService.class, started(GpsService.class)).create();
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * In-yard route computing (GIS-03..GIS-11) on a small yard:
+ * In-yard route computing on a small yard:
  * <pre>
  *             4
  *               \
@@ -147,7 +147,7 @@ public class RouteTest {
 		};
 	}
 
-	// GIS-03, GIS-04, GIS-07: shortest route on the shared graph, with the turn at 3
+	// shortest route on the shared graph, with the turn at 3
 	@Test
 	public void naviLineOnSharedGraphTakesShortestRouteWithTurnHints() throws Exception {
 		List<MyPoint> route = Utils.getNaviLine(dcxx, dwxx, lxxx, lkxx, marks, p(0.1, -0.02), null, "point", 5, 1, 0, 8, false, 0);
@@ -163,7 +163,7 @@ public class RouteTest {
 		assertEquals(Arrays.asList(1, 2, 3, 5), ids(Utils.getLine(dcxx, dwxx, lxxx, lkxx, marks, p(0.1, 0), null, "point", 5, 1, 8)));
 	}
 
-	// GIS-03 (reInitAllRoutes blocks edges), GIS-04 error paths
+	// reInitAllRoutes blocks edges; error paths
 	@Test
 	public void naviLineErrors() throws Exception {
 		Utils.reInitAllRoutes(8, null, lxxx, lkxx, Arrays.asList(5, 3, 5, 4));
@@ -191,7 +191,7 @@ public class RouteTest {
 		}));
 	}
 
-	// GIS-05: per-call graph with the heading; yard 2's entrance no longer counts for yard 1
+	// per-call graph with the heading; yard 2's entrance no longer counts for yard 1
 	@Test
 	public void pointNaviLineFollowsHeading() throws Exception {
 		List<MyPoint> route = Utils.getPointNaviLine(dcxx, dwxx, lxxx, lkxx, marks, p(0.5, 0), "point", 5, 1, 3);
@@ -208,7 +208,7 @@ public class RouteTest {
 		}));
 	}
 
-	// GIS-05, GIS-06: a heading that matches neither end of the start road counts as unknown
+	// a heading that matches neither end of the start road counts as unknown
 	@Test
 	public void headingAcrossTheStartRoadIsIgnored() throws Exception {
 		// heading north (1) on the east-west road 1-2
@@ -218,7 +218,7 @@ public class RouteTest {
 		assertEquals(Arrays.asList(-1, 3, 5, 6), ids(Utils.getExitNaviLine(dcxx, lxxx, lkxx, p(1.9, 0), 1, 1)));
 	}
 
-	// GIS-06, GIS-11: exit route (OptiRoute) with key-point names, the log it writes, and leaving the yard
+	// exit route (OptiRoute) with key-point names, the log it writes, and leaving the yard
 	@Test
 	public void exitRouteAndLeavingTheYard() throws Exception {
 		List<MyPoint> route = Utils.getExitNaviLine(dcxx, lxxx, lkxx, p(1.9, 0), 1, 0);
@@ -236,7 +236,7 @@ public class RouteTest {
 		}));
 	}
 
-	// GIS-07: turn bands, a forced U-turn, and the input left unchanged
+	// turn bands, a forced U-turn, and the input left unchanged
 	@Test
 	public void turnHints() {
 		List<MyPoint> pts = new ArrayList<MyPoint>();
@@ -258,7 +258,7 @@ public class RouteTest {
 		assertEquals("靠左行驶", Utils.getTurnDirection(pts.get(0), pts.get(1), point(-0.5, 2)));
 	}
 
-	// GIS-07: a repeated route point gives no turn hint
+	// a repeated route point gives no turn hint
 	@Test
 	public void repeatedPointGivesNoTurnHint() {
 		assertNull(Utils.getTurnDirection(point(0, 0), point(0, 0), point(1, 1)));
@@ -270,7 +270,7 @@ public class RouteTest {
 		return mp;
 	}
 
-	// GIS-08, GIS-10: which yard or area holds a point, headings, lookups
+	// which yard or area holds a point, headings, lookups
 	@Test
 	public void locatePointInYard() throws Exception {
 		UcmapBusiness ub = new UcmapBusiness();
@@ -307,7 +307,7 @@ public class RouteTest {
 		assertEquals(90, Utils.getDistance(p(0, 0), p(1, 0)), 1.5);
 	}
 
-	// GIS-09: speed limit of the road under the vehicle
+	// speed limit of the road under the vehicle
 	@Test
 	public void speedLimitNearRoad() {
 		assertEquals(20, Utils.getLimitSpeed(lxxx, lkxx, 1, p(0.5, 0.1), 15));

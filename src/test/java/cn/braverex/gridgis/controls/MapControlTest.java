@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gestures (GIS-12), the sketch tool (GIS-13) and tap selection (GIS-14) on a 400x400 map whose
+ * Gestures, the sketch tool and tap selection on a 400x400 map whose
  * centre is map point (0,0) at one map unit per pixel.
  */
 @RunWith(RobolectricTestRunner.class)

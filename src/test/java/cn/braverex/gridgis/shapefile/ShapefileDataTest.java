@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Feature data on the sample point shapefile (5x5 points 100 apart, ELEV = 10*(i+j), KIND A/B
- * alternating): contours (GIS-16), unique values (GIS-17), features (GIS-18), edit undo (GIS-19).
+ * alternating): contours, unique values, features, edit undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShapefileDataTest {

@@ -8,7 +8,7 @@ import cn.braverex.gridgis.geometry.Point3D;
 
 import org.junit.Test;
 
-/** Reprojection between two proj.4 parameter sets, with the optional corrections (GIS-20). */
+/** Reprojection between two proj.4 parameter sets, with the optional corrections. */
 public class SpatialReferenceTest {
 	static final String WGS84 = "+proj=longlat +datum=WGS84 +no_defs";
 	static final String MERCATOR = "+proj=merc +a=6378137 +b=6378137 +lat_ts=0 +lon_0=0 +x_0=0 +y_0=0 +k=1 +units=m +no_defs";
