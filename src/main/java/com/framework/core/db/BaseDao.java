@@ -22,13 +22,14 @@ public abstract class BaseDao<T, ID extends Serializable> {
 
 	// 保存
 	public void save(String sql, Object[] objects) {
-		// Any exception is only logged here, and the caller sees a normal return whether or not
-		// the row was written.
+		// Any exception is only logged here (the open transaction is ended, undoing the write), and
+		// the caller sees a normal return whether or not the row was written.
 		try {
 			dbHelper.beginTransaction();
 			dbHelper.executeUpdate(sql, objects);
 			dbHelper.commit();
 		} catch (Exception ex) {
+			dbHelper.endTransaction();
 			String error = ExceptionUtils.formatStackTrace(ex);
 			L.e("BaseDao-saveUser", error);
 		}
@@ -47,6 +48,7 @@ public abstract class BaseDao<T, ID extends Serializable> {
 			dbHelper.executeUpdate(sql, new Object[] { id });
 			dbHelper.commit();
 		} catch (Exception ex) {
+			dbHelper.endTransaction();
 			String error = ExceptionUtils.formatStackTrace(ex);
 			L.e("BaseDao-saveUser", error);
 		}
@@ -63,6 +65,7 @@ public abstract class BaseDao<T, ID extends Serializable> {
 			dbHelper.executeUpdate(sql);
 			dbHelper.commit();
 		} catch (Exception ex) {
+			dbHelper.endTransaction();
 			String error = ExceptionUtils.formatStackTrace(ex);
 			L.e("BaseDao-saveUser", error);
 		}
@@ -78,6 +81,7 @@ public abstract class BaseDao<T, ID extends Serializable> {
 			dbHelper.executeUpdate(sql, objects);
 			dbHelper.commit();
 		} catch (Exception ex) {
+			dbHelper.endTransaction();
 			String error = ExceptionUtils.formatStackTrace(ex);
 			L.e("BaseDao-saveUser", error);
 		}

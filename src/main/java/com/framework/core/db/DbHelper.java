@@ -133,6 +133,15 @@ public class DbHelper {
 	}
 
 	/**
+	 * 结束未提交的事务，其中的改动回滚
+	 */
+	public void endTransaction() {
+		if (sqLiteDatabase != null && sqLiteDatabase.isOpen() && sqLiteDatabase.inTransaction()) {
+			sqLiteDatabase.endTransaction();
+		}
+	}
+
+	/**
 	 * 关闭数据库
 	 */
 	public void close() {

@@ -1,8 +1,10 @@
 package com.framework.core.daos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.framework.core.db.DbHelper;
 import com.framework.core.pojos.User;
 import com.framework.core.utils.JsonUtils;
 
@@ -40,5 +42,16 @@ public class UserDaoTest {
         dao.updateAllStatus();
         assertEquals(0, dao.findUserById("u-42").login_status);
         assertNull(dao.findUserById("nobody"));
+    }
+
+    @Test
+    public void aFailedWriteLeavesNoTransactionOpen() {
+        UserDao dao = new UserDao(RuntimeEnvironment.getApplication());
+        // each write below fails in SQLite: a missing table or column
+        dao.save("insert into no_table (a) values (?)", new Object[]{"1"});
+        dao.remove("delete from no_table where id=?", "1");
+        dao.update("update user_info set no_column=1");
+        dao.update("update user_info set no_column=? where userId=?", new Object[]{"1", "u"});
+        assertFalse(new DbHelper(RuntimeEnvironment.getApplication()).getSQLiteDatabase().inTransaction());
     }
 }
