@@ -99,13 +99,13 @@ public class Feature implements IFeature, Serializable
 			}
 		}
 		IGeometry newShape = null;
-		// Geometry is cloned only when isShare is true; otherwise the copy has no shape. key and
-		// key2 are not carried over.
+		// Geometry is cloned only when isShare is true and it is cloneable; otherwise the copy has
+		// no shape. key and key2 are not carried over.
 		if(isShare){
 			if(geometry instanceof IClone){
 				newShape = (IGeometry)((IClone)geometry).Clone();
+				newShape.recalcEnvelope();
 			}
-			newShape.recalcEnvelope();
 		}
 		Feature newFeat = new Feature(newShape, name, name2, oid);
 		newFeat.setValues(newValues);

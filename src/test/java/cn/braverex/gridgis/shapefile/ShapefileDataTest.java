@@ -222,4 +222,18 @@ public class ShapefileDataTest {
 		assertNull(ws.addFeature("elev_points", new Feature(new Point(0, 0), new String[3])));
 		FixedShapefileLayer.closeDB();
 	}
+
+	@Test
+	public void aRecordWithoutShapeIsAddedAndUndone() {
+		File db = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noshape.db");
+		db.delete();
+		FixedShapefileLayer.openDB(db.getPath());
+		FixedShapefileLayer marks = new FixedShapefileLayer("marks", 1, new String[] { "NAME" });
+		Workspace ws = Workspace.getInstance();
+		IFeature added = ws.addFeature("marks", new Feature(null, new String[] { "丁" }));
+		assertEquals("丁", marks.findByOid(added.getOid()).getValue(0));
+		assertEquals(1, ws.undo());
+		assertEquals(0, marks.getFeatureCount());
+		FixedShapefileLayer.closeDB();
+	}
 }
