@@ -203,7 +203,7 @@ public class EirApi {
         return Reply.ok("取消背箱成功", null);
     }
 
-    /** ?userId=, searchMap[containerNo|billOfLadingNo|returnCarNo|driverConfirmTimeS|driverConfirmTimeE], page → data {total, rows}: boxes the driver confirmed. */
+    /** ?userId=, searchMap[containerNo|billOfLadingNo|returnCarNo|placeOfReturn|driverConfirmTimeS|driverConfirmTimeE], page → data {total, rows}: boxes the driver confirmed. */
     Reply driverHistory(Req req) {
         final JSONObject driver = caller(req, "userId");
         if (driver == null) {
@@ -216,6 +216,7 @@ public class EirApi {
                 && contains(r, "containerNo", req.s("searchMap[containerNo]"))
                 && contains(r, "billOfLadingNo", req.s("searchMap[billOfLadingNo]"))
                 && contains(r, "returnCarNo", req.s("searchMap[returnCarNo]"))
+                && contains(r, "placeOfReturn", req.s("searchMap[placeOfReturn]"))
                 && within(r.getLongValue("driverConfirmTime"), from, to));
         Collections.sort(found, newest("driverConfirmTime"));
         return rows(req, found);

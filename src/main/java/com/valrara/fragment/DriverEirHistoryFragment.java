@@ -83,6 +83,7 @@ public class DriverEirHistoryFragment extends BaseListFragment<ValueChildInfo> {
 		et_endtime.setText(endTime);
 		et_cph.setText(cph);
 		final EditText et_fkcz = (EditText) dialogView.findViewById(R.id.et_fkcz);
+		et_fkcz.setText(fkcz);
 		new AlertDialog.Builder(mActivity).setView(dialogView).setCancelable(false)
 				.setPositiveButton("查询", new DialogInterface.OnClickListener() {
 					@Override
@@ -143,6 +144,7 @@ public class DriverEirHistoryFragment extends BaseListFragment<ValueChildInfo> {
 		requestParams.addBodyParameter("searchMap[returnCarNo]",cph);
 		requestParams.addBodyParameter("searchMap[driverConfirmTimeS]",startTime);
 		requestParams.addBodyParameter("searchMap[driverConfirmTimeE]",endTime);
+		requestParams.addBodyParameter("searchMap[placeOfReturn]",fkcz);
     }
 
     @Override

@@ -159,6 +159,17 @@ public class DriverEirTest extends EirTest {
         host.rightImgButton.performClick();
         ((EditText) dialog("查询").findViewById(R.id.et_xh)).setText("OOLU");
         press("查询", "查询");
+        rows(his, 1);
+        // the place of return filters too, and is kept for the next query
+        host.rightImgButton.performClick();
+        ((EditText) dialog("查询").findViewById(R.id.et_fkcz)).setText("东港");
+        press("查询", "查询");
+        rows(his, 0);
+        host.rightImgButton.performClick();
+        EditText fkcz = (EditText) dialog("查询").findViewById(R.id.et_fkcz);
+        assertEquals("东港", fkcz.getText().toString());
+        fkcz.setText("前湾");
+        press("查询", "查询");
         his.performItemClick(rows(his, 1).get(0), 0, 0);
         DriverEirHistoryDetailActivity hd = next(host, DriverEirHistoryDetailActivity.class);
         assertEquals("OOLU5678901", text(hd.getWindow().getDecorView(), R.id.tv_xh));
