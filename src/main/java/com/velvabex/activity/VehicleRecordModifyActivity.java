@@ -539,8 +539,8 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 				} else if (((RadioButton) rg_isdanger.getChildAt(1)).isChecked()) {
 					recordRequest.isDangerAptitude = 0;
 				}
-				// An empty URL means no new photo was taken for this slot, so the record's
-				// existing image is sent again.
+				// An empty URL means no new photo was uploaded for this slot (none taken, or its
+				// upload failed or has not ended), so the record's existing image is sent again.
 				if(StringUtils.isNotEmpty(dangerImageUrl)){
 					recordRequest.dangerAptitudeImage = dangerImageUrl;
 				}else{
@@ -990,7 +990,8 @@ public class VehicleRecordModifyActivity extends BaseActivity implements
 						showMessage("图片上传失败，请重新拍照");
 					}
 				});
-		return imageTrans.value;
+		// the URL is not known yet (the callback above sets it): null clears the slot's earlier URL
+		return null;
 	}
 
 	/**

@@ -143,6 +143,39 @@ public class VehicleRecordTest extends VehTest {
     }
 
     @Test
+    public void photoStillUploadingSendsNoOtherSlotsImage() throws Exception {
+        loginAs(FLEET);
+        FragmentActivity pending = list(VehicleRecordReviewingFragment.class);
+        awaitRows(adapter(pending), 2);
+        ListView rows = (ListView) pending.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_modify).performClick();
+        final VehicleRecordModifyActivity modify = next(pending, VehicleRecordModifyActivity.class);
+        String licence = record("vehCar", "carNumber", "鲁B10004").getString("registrationImage");
+        final int uploads = stubserver.StubServer.state().list("upload").size();
+        modify.findViewById(R.id.fl_road_photo).performClick();
+        shoot(modify);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return stubserver.StubServer.state().list("upload").size() == uploads + 1;
+            }
+        });
+        settle();
+        // the stand-in answers the licence photo's upload only after the submit has gone out
+        synchronized (stubserver.StubServer.state()) {
+            modify.findViewById(R.id.fl_lisence_photo).performClick();
+            shoot(modify);
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ((android.widget.ImageView) modify.findViewById(R.id.iv_lisence_photo)).getDrawable() != null;
+                }
+            });
+            modify.findViewById(R.id.btn_submit).performClick();
+        }
+        awaitToast("备案申请修改成功");
+        assertEquals(licence, record("vehCar", "carNumber", "鲁B10004").getString("registrationImage"));
+    }
+
+    @Test
     public void rightMenuFiltersTheList() throws Exception {
         loginAs(FLEET);
         FragmentActivity done = list(VehicleRecordReviewDoneFragment.class);
