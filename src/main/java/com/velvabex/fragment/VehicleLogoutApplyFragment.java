@@ -117,7 +117,8 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 	private int imgNum; // 所在图片的类型（报废类型还是登记证书类型）
 	/**
 	 * Written asynchronously by getImageUploadUrl. It holds the URL of the latest successful
-	 * upload, whichever of the two image types it was.
+	 * upload; it is cleared when an upload starts and when the logout type changes (a new query
+	 * clears the type too), so it is the proof of the type now selected, or null.
 	 */
 	protected String logoutImageUrl;
 
@@ -140,7 +141,8 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Only child 0 or 1 being checked changes the frames. With both unchecked, the
-				// frames keep their last visibility.
+				// frames keep their last visibility. The other type's proof URL is dropped.
+				logoutImageUrl = null;
 				if (((RadioButton) group.getChildAt(0)).isChecked()) {
 					tv_logout_type.setText("上传车管所报废证明");
 					fl_vehicle_scrap.setVisibility(View.VISIBLE);
@@ -244,6 +246,10 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 				UIHelper.showMessage(getActivity(), "请选择注销类型");
 				return;
 			}
+			if (StringUtils.isEmpty(logoutImageUrl)) {
+				UIHelper.showMessage(getActivity(), "请" + tv_logout_type.getText());
+				return;
+			}
 
 			HandlerListener submitListener = new HandlerListener() {
 				@Override
@@ -284,8 +290,7 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 				request.applyType = "2";
 			}
 
-			// This is whatever upload has completed by now. It is not tied to the currently
-			// selected type.
+			// The proof uploaded for the currently selected type (checked above).
 			request.baoFei = logoutImageUrl;// 图片的url
 			User user = AppContext.getInstance().currentUser();
 			request.userId = user.userId;
@@ -483,9 +488,10 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 
 	/**
 	 * Uploads one image file. On code "00000" with success set, it stores the returned value in
-	 * logoutImageUrl. Failures are only logged and show no dialog.
+	 * logoutImageUrl. Other codes and network failures ask for the photo to be taken again.
 	 */
 	protected void getImageUploadUrl(File imageFile) {
+		logoutImageUrl = null;
 
 		HandlerListener imgListner = new HandlerListener() {
 			@Override
@@ -496,7 +502,8 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 					if (imageTrans.success) {
 						logoutImageUrl = imageTrans.value;
 					}
-				} else if ("11111".equals(response.code)) {
+				} else {
+					UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
 				}
 
 			}
@@ -504,6 +511,7 @@ public class VehicleLogoutApplyFragment extends Fragment implements
 			@Override
 			public void onFailure(String msg) {
 				L.i("logout_image_onfailure", msg);
+				UIHelper.showMessage(getActivity(), "图片上传失败，请重新拍照");
 			}
 
 			@Override

@@ -82,6 +82,50 @@ public class VehicleLicenceTest extends VehTest {
     }
 
     @Test
+    public void otherTypesPhotoIsNotSubmittedAsProof() throws Exception {
+        final FragmentActivity host = host(VehicleLogoutFragment.class);
+        plate(host, R.id.et_vehicle_no, "鲁B10001");
+        host.findViewById(R.id.btn_vehicle_query).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.findViewById(R.id.ll_query_result).getVisibility() == View.VISIBLE;
+            }
+        });
+        RadioGroup types = (RadioGroup) host.findViewById(R.id.rg_vehicle_logout_type);
+        ((RadioButton) types.getChildAt(0)).setChecked(true);
+        final int uploads = StubServer.state().list("upload").size();
+        host.findViewById(R.id.fl_vehicle_scrap).performClick();
+        shoot(host);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.state().list("upload").size() == uploads + 1;
+            }
+        });
+        settle();
+        // the scrap proof is no registration certificate
+        ((RadioButton) types.getChildAt(1)).setChecked(true);
+        host.findViewById(R.id.btn_submit).performClick();
+        awaitToast("请上传机动车登记证书");
+        assertTrue(records("vehOut", "carNumber", "鲁B10001").isEmpty());
+    }
+
+    @Test
+    public void failedProofUploadIsTold() throws Exception {
+        final FragmentActivity host = host(VehicleLogoutFragment.class);
+        plate(host, R.id.et_vehicle_no, "鲁B10001");
+        host.findViewById(R.id.btn_vehicle_query).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return host.findViewById(R.id.ll_query_result).getVisibility() == View.VISIBLE;
+            }
+        });
+        host.findViewById(R.id.fl_vehicle_scrap).performClick();
+        StubServer.stop();
+        shoot(host);
+        awaitToast("图片上传失败，请重新拍照");
+    }
+
+    @Test
     public void revokeDialogClosesThoughTheRowIsBoundAgain() throws Exception {
         FragmentActivity pending = host(VehicleLogoutReviewingFragment.class);
         awaitRows(adapter(pending), 1);
